@@ -67,7 +67,7 @@ public class MyFCMMessagingService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         // A copy is taken so the map handed to the notification and listeners is independent of
         // the message's own map.
-        Map<String, String> maps = new HashMap<>(data);
+        Map<String, Object> maps = new HashMap<>(data);
         String json = DataTransUtil.mapToJsonStr(maps);
         String title = "";
         String body = "";

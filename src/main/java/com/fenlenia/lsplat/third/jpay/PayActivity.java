@@ -129,9 +129,7 @@ public class PayActivity extends Activity {
                 case 30006:
                     payResultEvent = new PayResultEvent();
                     payResultEvent.setCmd(mCmd);
-                    // This copies the new event's own message onto itself, so it stays at its
-                    // default value.
-                    payResultEvent.setErrMsg(payResultEvent.getErrMsg());
+                    payResultEvent.setErrMsg(event.getErrMsg());
                     payResultEvent.setResultCode(30006);
                     EventBus.getDefault().post(payResultEvent);
                     finish();
@@ -218,7 +216,7 @@ public class PayActivity extends Activity {
             } else {
                 payResultEvent = new PayResultEvent();
                 payResultEvent.setCmd(mCmd);
-                payResultEvent.setErrMsg(payResultEvent.getErrMsg());
+                payResultEvent.setErrMsg(event.getErrMsg());
                 payResultEvent.setResultCode(30006);
                 EventBus.getDefault().post(payResultEvent);
                 finish();
