@@ -42,10 +42,11 @@ public class FirebaseInstanceId {
     }
 
     /**
-     * Drops the token when it is the current one.
+     * Revokes the instance's token, the one it holds for its sender, when the scope is FCM or all
+     * ("*").
      */
     public synchronized void deleteToken(String senderId, String scope) throws IOException {
-        if (scope != null && scope.equals(token)) {
+        if ("FCM".equals(scope) || "*".equals(scope)) {
             token = null;
         }
     }

@@ -120,7 +120,8 @@ public abstract class AppTest {
     }
 
     /**
-     * A listener of that interface that records each call as "method[arg, …]", a bean as JSON.
+     * A listener of that interface that records each call as "method[arg, …]", a bean as JSON; it
+     * answers false where a boolean is asked.
      */
     protected <T> T recorder(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
@@ -139,7 +140,7 @@ public abstract class AppTest {
                 }
             }
             events.add(method.getName() + Arrays.toString(shown));
-            return null;
+            return method.getReturnType() == boolean.class ? false : null;
         }));
     }
 
@@ -148,5 +149,19 @@ public abstract class AppTest {
      */
     protected String awaitCall(String prefix) throws InterruptedException {
         return await(String.class, call -> call.startsWith(prefix));
+    }
+
+    /**
+     * Fails if a call that starts with that text is recorded before the work in flight is done.
+     */
+    protected void assertNoCall(String prefix) throws InterruptedException {
+        settle();
+        synchronized (events) {
+            for (Object event : events) {
+                if (event instanceof String && ((String) event).startsWith(prefix)) {
+                    fail("unexpected " + event);
+                }
+            }
+        }
     }
 }

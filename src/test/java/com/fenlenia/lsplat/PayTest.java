@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.fenlenia.lsplat.third.jpay.PayActivity;
-import com.fenlenia.lsplat.third.login.WebLoginOrPayWork;
 import com.fenlenia.lsplat.work.mode.event.PayResultEvent;
 import com.longse.lsapc.lsacore.BitdogInterface;
 import com.longse.lsapc.lsacore.mode.Result;
@@ -19,14 +18,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import standin.CloudServer;
 import standin.PayService;
 
 /**
- * Job 8: cloud-storage pay, commands 3007, 3010 and 3011, through PayActivity and 2098 / 2099.
+ * Job 8: cloud-storage pay, commands 3007, 3010, 3011 and 3012, through PayActivity and 2098 / 2099.
  */
 public class PayTest extends AppTest {
 
@@ -60,6 +56,13 @@ public class PayTest extends AppTest {
         awaitPayResult(2098, PayService.CODE_CANCELLED);
         awaitPayResult(3011, 30004);
         assertTrue(activity.isFinishing());
+
+        // an order without a channel
+        payActivity.destroy();
+        payActivity = Robolectric.buildActivity(PayActivity.class, new Intent(app, PayActivity.class)
+                .putExtra("jsondata", "{\"device_id\":\"D8\"}").putExtra("cmd", 3011)
+                .putExtra("oId", "{\"order_id\":\"o8\"}")).setup();
+        awaitPayResult(3011, 30004);
     }
 
     @Test
@@ -81,7 +84,8 @@ public class PayTest extends AppTest {
 
     @Test
     public void payPalUnpaidFailsWithTheReason() throws InterruptedException {
-        core.exec(3010, String.format(ORDER, "D3"), 0);
+        // an order without a channel
+        core.exec(3010, "{\"device_id\":\"D3\",\"pfe_id\":\"P1\",\"user_id\":\"U1\"}", 0);
         startedPayActivity();
         assertEquals("payment cancelled", awaitPayResult(3010, 30006).getErrMsg());
     }
@@ -106,12 +110,10 @@ public class PayTest extends AppTest {
     @Test
     public void payPalOrderCheckAnswersTheDeviceState() throws InterruptedException {
         core.exec(3007, String.format(ORDER, "D6"), 0);
-        Map<String, Object> param = new HashMap<>();
-        param.put("device_id", "");
-        param.put("channel", "");
-        WebLoginOrPayWork work = new WebLoginOrPayWork();
-        assertEquals("1", work.requestPaypalOrder(3010, param, String.format(ORDER, "D6")).getmUseCloud());
-        PayResultEvent unpaid = work.requestPaypalOrder(3010, param, String.format(ORDER, "D7"));
+        assertNull(core.exec(3012, String.format(ORDER, "D6"), 0));
+        assertEquals("1", awaitPayResult(3012, 0).getmUseCloud());
+        core.exec(3012, String.format(ORDER, "D7"), 0);
+        PayResultEvent unpaid = awaitPayResult(3012, 0);
         assertEquals("0", unpaid.getmUseCloud());
         assertEquals("", unpaid.getmTimeInfo());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fenlenia.lsplat.basepush.PushControlCallbackManager;
 import com.fenlenia.lsplat.basepush.utils.StringCache;
 import com.fenlenia.lsplat.third.push.PushAction;
 import com.longse.lsapc.lsacore.BitdogInterface;
@@ -56,6 +57,24 @@ public class PushCommandTest extends AppTest {
         PushAction.openClose(false);
         core.exec(2007, "tagA", 0);
         awaitResult(2009, 10001);
+    }
+
+    @Test
+    public void pushActionListensAgainAfterRelease() throws InterruptedException {
+        PushAction action = new PushAction();
+        action.release();
+        action.init();
+        try {
+            PushControlCallbackManager.getInstance().onCheckCurrTagSuccess(0, "tagR");
+            // told by the worker's action and by this one
+            awaitResult(2006, 0);
+            awaitResult(2006, 0);
+            // a failed query without an exception is told too
+            PushControlCallbackManager.getInstance().onCheckCurrTagError(0, "tagR", null);
+            awaitResult(2006, 10001);
+        } finally {
+            action.release();
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.fenlenia.lsplat.basepush.PushNotificationCallbackManager;
 import com.fenlenia.lsplat.basepush.bean.PushReceiverDataBean;
 import com.fenlenia.lsplat.basepush.interfaces.IPushControlCallback;
 import com.fenlenia.lsplat.basepush.interfaces.IPushNotifyCallback;
+import com.fenlenia.lsplat.basepush.utils.DataTransUtil;
 import com.fenlenia.lsplat.basepush.utils.JsonUtil;
 import com.fenlenia.lsplat.basepush.utils.NotificationJumpActivityManager;
 import com.fenlenia.lsplat.basepush.utils.NotificationUtil;
@@ -98,6 +99,17 @@ public class PushMessageTest extends AppTest {
         ThirdFullPushClient.getInstance().disturbServer(0, false);
         service.onMessageReceived(message(""));
         assertEquals("Lsplat", shownNotification().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void pushDataWithNestedValuesKeepsEveryKey() {
+        Map<String, Object> data = DataTransUtil.jsonStrToMap(
+                "{\"event\":{\"id\":1.5},\"list\":[1,2],\"none\":null,\"device_id\":\"D1\",\"count\":7}");
+        assertEquals("{\"id\":1.5}", data.get("event"));
+        assertEquals("[1,2]", data.get("list"));
+        assertEquals("null", data.get("none"));
+        assertEquals("D1", data.get("device_id"));
+        assertEquals(7L, data.get("count"));
     }
 
     @Test

@@ -6,14 +6,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Base for the push callback registries: holds listeners in insertion order and a shared pool of
- * 10 threads used to fan events out.
+ * Base for the push callback registries: holds listeners in insertion order and a single thread
+ * that fans events out in the order they come.
  */
 public abstract class AbsCallbackManager<T> {
 
     protected List<T> callbacks = new ArrayList<>();
 
-    protected ExecutorService service = Executors.newFixedThreadPool(10);
+    protected ExecutorService service = Executors.newSingleThreadExecutor();
 
     /**
      * Null is ignored and a listener already in the list (by equals) is not added twice, so each

@@ -9,15 +9,14 @@ import com.fenlenia.lsplat.basepush.utils.MainHandler;
  */
 public class PushControlCallbackManager extends AbsCallbackManager<IPushControlCallback> {
 
-    private static PushControlCallbackManager manager;
+    private static volatile PushControlCallbackManager manager;
 
     public PushControlCallbackManager() {
         super();
     }
 
     /**
-     * Double-checked lazy init; manager is not volatile, so the second null check under the lock
-     * is what prevents a second instance.
+     * Double-checked lazy init; the second null check under the lock prevents a second instance.
      */
     public static PushControlCallbackManager getInstance() {
         if (manager == null) {

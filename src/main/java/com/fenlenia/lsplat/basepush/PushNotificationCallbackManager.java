@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class PushNotificationCallbackManager extends AbsCallbackManager<IPushNotifyCallback> {
 
-    private static PushNotificationCallbackManager manager;
+    private static volatile PushNotificationCallbackManager manager;
 
     public PushNotificationCallbackManager() {
         super();

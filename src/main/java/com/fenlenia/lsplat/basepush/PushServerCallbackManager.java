@@ -8,7 +8,7 @@ import com.fenlenia.lsplat.basepush.utils.MainHandler;
  */
 public class PushServerCallbackManager extends AbsCallbackManager<IPushServerCallback> {
 
-    private static PushServerCallbackManager manager;
+    private static volatile PushServerCallbackManager manager;
 
     public PushServerCallbackManager() {
         super();

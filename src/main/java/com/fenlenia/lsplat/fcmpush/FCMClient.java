@@ -11,6 +11,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.fenlenia.lsplat.basepush.PushControlCallbackManager;
+import com.fenlenia.lsplat.basepush.R;
 import com.fenlenia.lsplat.basepush.PushServerCallbackManager;
 import com.fenlenia.lsplat.basepush.utils.CommonDataManager;
 import com.fenlenia.lsplat.basepush.utils.StringCache;
@@ -32,7 +33,7 @@ public class FCMClient {
      */
     private boolean isConnect = false;
     private Context context;
-    private static FCMClient client;
+    private static volatile FCMClient client;
 
     private static final String TAG = FCMClient.class.getSimpleName();
     private static final String SAVE_TAG = "fcm_topic_key";
@@ -43,8 +44,8 @@ public class FCMClient {
     }
 
     /**
-     * Double-checked locking without volatile on client; the first caller's context is kept for
-     * the process lifetime, later contexts are ignored.
+     * Double-checked locking; the first caller's context is kept for the process lifetime, later
+     * contexts are ignored.
      */
     public static FCMClient getInstance(Context context) {
         if (client == null) {
@@ -166,6 +167,8 @@ public class FCMClient {
                     if (!hasTagInCache) {
                         closePush();
                     } else {
+                        // The last topic is already unsubscribed, so it leaves the cache.
+                        StringCache.getInstance().addCache(SAVE_TAG, "");
                         FCMControlCallbackManager.getInstance().onSetTagError(newTag, new Exception("subscribeToTopic异常"));
                         PushControlCallbackManager.getInstance().onSetTagError(0, newTag, new Exception("subscribeToTopic异常"));
                     }
@@ -345,7 +348,7 @@ public class FCMClient {
                     try {
                         FCMPushLogger.getInstance().e(TAG + " stopPush deleteInstanceId = " + task.getResult().getId() + " - " + task.getResult().getToken());
 
-                        FirebaseInstanceId.getInstance().deleteToken(task.getResult().getId(), task.getResult().getToken());
+                        FirebaseInstanceId.getInstance().deleteToken(context.getString(R.string.gcm_defaultSenderId), "FCM");
                         setConnect(false);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -7,10 +7,9 @@ import com.fenlenia.lsplat.basepush.BaseLogger;
  */
 public class FCMPushLogger extends BaseLogger {
 
-    private static FCMPushLogger logger;
+    private static volatile FCMPushLogger logger;
     /**
-     * Double-checked lazy init; the field is not volatile, so this relies on the class lock for
-     * the first creation only.
+     * Double-checked lazy init; the class lock is taken for the first creation only.
      */
     public static FCMPushLogger getInstance(){
         if(logger == null){

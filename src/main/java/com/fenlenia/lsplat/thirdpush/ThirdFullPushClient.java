@@ -9,6 +9,7 @@ import com.fenlenia.lsplat.basepush.utils.CommonDataManager;
 import com.fenlenia.lsplat.basepush.utils.MainHandler;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Singleton facade over ThirdPushControl. Type 0 is FCM, 1 is JPush and 2 is TPNS; the
@@ -26,7 +27,7 @@ public class ThirdFullPushClient implements IPushControlCallback {
     private static final String JPUSH_TIMEOUT_CODE = "6002";
     private static final String JPUSH_REQUESTING_CODE = "6021";
 
-    private static ThirdFullPushClient client;
+    private static volatile ThirdFullPushClient client;
     public static ThirdFullPushClient getInstance() {
         if (client == null) {
             synchronized (ThirdFullPushClient.class) {
@@ -54,10 +55,10 @@ public class ThirdFullPushClient implements IPushControlCallback {
 
     private String tag = "";
     /**
-     * Last tag confirmed by onSetTagSuccess; setTag skips a tag equal to it, and any removal
-     * clears it.
+     * Last tag confirmed by onSetTagSuccess for each type; setTag skips a tag equal to the type's,
+     * and a removal clears the type's.
      */
-    private String successTag = "";
+    private final HashMap<Integer, String> successTag = new HashMap<>();
 
     /**
      * Delay in seconds before retrying after a "requesting" error; it is multiplied by 1000, so 5
@@ -187,8 +188,8 @@ public class ThirdFullPushClient implements IPushControlCallback {
     public void stopPushPriortyMode() {
         log("停止推送");
         checkControlIsNull();
-        // Removes the tag from the current top type before stopping, which also clears tag and
-        // successTag.
+        // Removes the tag from the current top type before stopping, which also clears tag and the
+        // type's successTag.
         removeTagPriortyMode(tag);
         if (useJPush) {//关闭极光
             pushControl.stopPush(1);
@@ -235,7 +236,7 @@ public class ThirdFullPushClient implements IPushControlCallback {
         checkControlIsNull();
         pushControl.removeTag(ThirdPushPriorityManager.getInstance().getMaxPriorityType(), tag);
         this.tag = "";
-        successTag = "";
+        successTag.remove(ThirdPushPriorityManager.getInstance().getMaxPriorityType());
     }
 
     /**
@@ -281,6 +282,7 @@ public class ThirdFullPushClient implements IPushControlCallback {
      */
     public void startPush(int type, String tag) {
         log("开启服务 " + type + " " +tag);
+        checkControlIsNull();
         if (!TextUtils.isEmpty(tag)) {
             log("开启服务tag不为空 "+ type + " " + tag);
             this.tag = tag;
@@ -392,9 +394,9 @@ public class ThirdFullPushClient implements IPushControlCallback {
         if(TextUtils.isEmpty(tag)) {
             return;
         }
-        // Skips a repeat request once the same tag has succeeded. onConnectStatusResult depends on
-        // this so that each reconnect does not set the tag again.
-        if (successTag.equals(tag)) {
+        // Skips a repeat request once the same tag has succeeded for this type.
+        // onConnectStatusResult depends on this so that each reconnect does not set the tag again.
+        if (tag.equals(successTag.get(type))) {
             // Any type other than 0 is logged as JPush, including TPNS.
             log((type == 0 ? "FCM  " : "极光  ") + "tag已经设置 tag = " + tag);
             return;
@@ -418,9 +420,9 @@ public class ThirdFullPushClient implements IPushControlCallback {
         log("移除tag " + (type == 0 ? "FCM  " : "极光  ") + tag);
         checkControlIsNull();
         pushControl.removeTag(type, tag);
-        // Clears local state at once, without waiting for the remove callback.
-        this.tag = "";
-        successTag = "";
+        // Clears the type's confirmed tag at once, without waiting for the remove callback; the
+        // stored tag stays for the other types and for a reconnect.
+        successTag.remove(type);
     }
 
     /**
@@ -669,9 +671,8 @@ public class ThirdFullPushClient implements IPushControlCallback {
     @Override
     public void onConnectStatusResult(int type, boolean connected) {
         // Keeps the tag in step with the connection: it is set on connect and removed on
-        // disconnect. Removing it also clears the stored tag, so a later reconnect has no tag to
-        // set again.
-        log(successTag + "状态：" + connected + " " + (type == 0 ? "FCM  " : "极光  ") + "tag = " + tag);
+        // disconnect; the stored tag stays, so a later reconnect sets it again.
+        log(successTag.get(type) + "状态：" + connected + " " + (type == 0 ? "FCM  " : "极光  ") + "tag = " + tag);
         if (connected) {
             setTag(type, tag);
         }  else {
@@ -682,16 +683,15 @@ public class ThirdFullPushClient implements IPushControlCallback {
     @Override
     public void onSetTagSuccess(int type, String tag) {
         log("设置tag成功:" + (type == 0 ? "FCM  " : "极光  "));
-        successTag = tag;
+        successTag.put(type, tag);
     }
 
     @Override
     public void onSetTagError(final int type, final String tag, Exception e) {
-        log("设置tag异常: " + tag + "  " + (type == 0 ? "FCM  " : "极光  ") + e.getMessage());
+        log("设置tag异常: " + tag + "  " + (type == 0 ? "FCM  " : "极光  ") + (e != null ? e.getMessage() : null));
         // Retries happen only for JPush. A timeout retries at once, "requesting" waits
         // retrySetTagTime seconds, and the max-count error waits 20 s; other errors are dropped.
-        if (type == 1 && e != null) {
-            // getMessage() may return null, which would throw here.
+        if (type == 1 && e != null && e.getMessage() != null) {
             if (e.getMessage().contains(JPUSH_TIMEOUT_CODE)) {
                 setTag(type, tag);
             } else if (e.getMessage().contains(JPUSH_REQUESTING_CODE)) {
@@ -727,7 +727,7 @@ public class ThirdFullPushClient implements IPushControlCallback {
     @Override
     public void onCheckCurrTagError(final int type, final String currTag, Exception e) {
         // Same retry rule for tag queries, but without the max-count case.
-        if (type == 1 && e != null) {
+        if (type == 1 && e != null && e.getMessage() != null) {
             if (e.getMessage().contains(JPUSH_TIMEOUT_CODE)) {
                 queryCurrTag(type);
             } else if (e.getMessage().contains(JPUSH_REQUESTING_CODE)) {

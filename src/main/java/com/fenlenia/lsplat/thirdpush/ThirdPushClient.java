@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ThirdPushClient {
 
-    private static ThirdPushClient client;
+    private static volatile ThirdPushClient client;
     private boolean useFCMPush = false;
     private boolean useJPush = false;
 

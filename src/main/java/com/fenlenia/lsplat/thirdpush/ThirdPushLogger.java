@@ -6,7 +6,7 @@ import com.fenlenia.lsplat.basepush.BaseLogger;
  * Process-wide singleton; log output carries the tag "ThirdPushLogger" by default.
  */
 public class ThirdPushLogger extends BaseLogger {
-    private static ThirdPushLogger logger;
+    private static volatile ThirdPushLogger logger;
     public static ThirdPushLogger getInstance(){
         if(logger==null){
             synchronized (ThirdPushLogger.class){

@@ -11,7 +11,7 @@ import java.util.Map;
  * runs.
  */
 public class ThirdPushPriorityManager {
-    private static ThirdPushPriorityManager manager;
+    private static volatile ThirdPushPriorityManager manager;
     private static final String TAG = ThirdPushPriorityManager.class.getSimpleName();
 
     private HashMap<Integer,Integer> priorityMaps = new HashMap<>();

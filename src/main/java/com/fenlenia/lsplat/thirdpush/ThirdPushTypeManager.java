@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Maps provider type numbers to implementation class names and caches the created controls.
  */
 public class ThirdPushTypeManager {
-    private static ThirdPushTypeManager manager;
+    private static volatile ThirdPushTypeManager manager;
     private static final String TAG = ThirdPushTypeManager.class.getSimpleName();
     private HashMap<Integer,IPushControl> controlMap = new HashMap<>();
     private HashMap<Integer,String> classNameMap = new HashMap<>();

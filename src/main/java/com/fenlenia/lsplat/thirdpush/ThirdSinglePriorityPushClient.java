@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class ThirdSinglePriorityPushClient {
 
-    private static ThirdSinglePriorityPushClient client;
+    private static volatile ThirdSinglePriorityPushClient client;
     private boolean useFCMPush = false;
     private boolean useJPush = false;
 
@@ -78,12 +78,14 @@ public class ThirdSinglePriorityPushClient {
             initJPush(openDebug);
         } else if(ThirdPushPriorityManager.getInstance().getMaxPriorityType()==0){
             // When FCM is unavailable on the device, it is dropped from the priority list so later
-            // calls target JPush.
+            // calls target JPush, if JPush is opened.
             if(pushControl.isSupportServer(0)){
                 initFCMPush(openDebug);
             } else{
                 ThirdPushPriorityManager.getInstance().removeTypePriority(0);
-                initJPush(openDebug);
+                if (useJPush) {
+                    initJPush(openDebug);
+                }
             }
         }
     }

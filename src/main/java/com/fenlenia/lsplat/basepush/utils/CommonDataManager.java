@@ -37,7 +37,7 @@ public class CommonDataManager {
      */
     private String channelName;
 
-    private static CommonDataManager manager;
+    private static volatile CommonDataManager manager;
 
     private CommonDataManager() {}
 

@@ -11,8 +11,8 @@ import java.util.Set;
 public class DataTransUtil {
     /**
      * Boolean, Integer, Double, Float, Long and String keep their JSON type. Any other value is
-     * written as its toString text. A null value, or a null map, throws inside the try. The
-     * entries added before that point are kept, so a null map yields "{}".
+     * written as its toString text, and a null value as JSON null. A null map throws inside the
+     * try and yields "{}".
      */
     public static <T> String mapToJsonStr(Map<String, T> extraDataMap) {
         JsonObject jsonObject = new JsonObject();
@@ -34,7 +34,7 @@ public class DataTransUtil {
                 } else if (obj instanceof String) {
                     jsonObject.addProperty(key, (String) obj);
                 } else {
-                    jsonObject.addProperty(key, obj.toString());
+                    jsonObject.addProperty(key, obj == null ? null : obj.toString());
                 }
             }
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class DataTransUtil {
                         extraMap.put(key, jsonElement1.getAsDouble());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        extraMap.put(key, jsonElement1.getAsString());
+                        extraMap.put(key, jsonElement1.isJsonPrimitive() ? jsonElement1.getAsString() : value);
                     }
                 } else {
                     // 整数按long保存
@@ -81,10 +81,9 @@ public class DataTransUtil {
                         extraMap.put(key, longValue);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // A nested object, array or JSON null fails both getAsLong and
-                        // getAsString. That failure ends the loop, so only the keys handled
-                        // earlier remain.
-                        extraMap.put(key, jsonElement1.getAsString());
+                        // A nested object, array or JSON null has no string value and is kept
+                        // as its raw JSON text.
+                        extraMap.put(key, jsonElement1.isJsonPrimitive() ? jsonElement1.getAsString() : value);
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.fenlenia.lsplat.basepush.receiver.ClickNotificationReceiver;
  */
 public class NotificationJumpActivityManager {
 
-    private static NotificationJumpActivityManager manager;
+    private static volatile NotificationJumpActivityManager manager;
 
     private static final String FCM_DATA_KEY = "fcm_data_key";
 
@@ -23,8 +23,10 @@ public class NotificationJumpActivityManager {
 
     public static NotificationJumpActivityManager getInstance() {
         if (manager == null) {
-            if (manager == null) {
-                manager = new NotificationJumpActivityManager();
+            synchronized (NotificationJumpActivityManager.class) {
+                if (manager == null) {
+                    manager = new NotificationJumpActivityManager();
+                }
             }
         }
         return manager;

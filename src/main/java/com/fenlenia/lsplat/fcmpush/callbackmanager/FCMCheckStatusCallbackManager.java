@@ -12,7 +12,7 @@ public class FCMCheckStatusCallbackManager extends AbsCallbackManager<IFCMCheckS
 
     private static final String TAG = FCMCheckStatusCallbackManager.class.getSimpleName();
 
-    private static FCMCheckStatusCallbackManager manager;
+    private static volatile FCMCheckStatusCallbackManager manager;
 
     public static FCMCheckStatusCallbackManager getInstance(){
         if(manager == null){

@@ -15,7 +15,7 @@ public class FCMControlCallbackManager extends AbsCallbackManager<IFCMControlCal
      */
     private static final String TAG = FCMMessageCallbackManager.class.getSimpleName();
 
-    private static FCMControlCallbackManager manager;
+    private static volatile FCMControlCallbackManager manager;
 
     /**
      * Double-checked lazy singleton; creation is guarded by the class lock.

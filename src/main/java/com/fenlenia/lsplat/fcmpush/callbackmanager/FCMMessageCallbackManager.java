@@ -14,7 +14,7 @@ public class FCMMessageCallbackManager extends AbsCallbackManager<IFCMMessageCal
 
     private static final String TAG = FCMMessageCallbackManager.class.getSimpleName();
 
-    private static FCMMessageCallbackManager manager;
+    private static volatile FCMMessageCallbackManager manager;
     /**
      * Double-checked lazy singleton; creation is guarded by the class lock.
      */

@@ -65,9 +65,7 @@ public class PayActivity extends Activity {
                         iotId = jsonObject.optString("iot_id");
                     } else {
                         mDeviceId = jsonObject.optString("device_id");
-                        // parseInt throws NumberFormatException, not JSONException, when "channel"
-                        // is missing or not numeric, so it escapes this catch.
-                        channelID = Integer.parseInt(jsonObject.optString("channel"));
+                        channelID = jsonObject.optInt("channel");
                     }
                     mBaseApi = jsonObject.optString("base_api");
                     userId = jsonObject.optString("user_id");
@@ -98,7 +96,7 @@ public class PayActivity extends Activity {
                         iotId = jsonObject.optString("iot_id");
                     } else {
                         mDeviceId = jsonObject.optString("device_id");
-                        channelID = Integer.parseInt(jsonObject.optString("channel"));
+                        channelID = jsonObject.optInt("channel");
                     }
                     JSONObject object = new JSONObject(mOid);
                     mOrderId = object.optString("order_id");

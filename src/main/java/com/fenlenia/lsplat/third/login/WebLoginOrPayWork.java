@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * Worker that handles third-party login (command 2004) and the pay commands 3007, 3010 and 3011;
- * it also receives the login and logout callbacks of the ThirdLoginControl it creates.
+ * Worker that handles third-party login (command 2004) and the pay commands 3007, 3010, 3011 and
+ * 3012; it also receives the login and logout callbacks of the ThirdLoginControl it creates.
  */
 public class WebLoginOrPayWork implements LSCoreInterface.Worker, ILoginCallback, ILoginServerCallback, ILogoutCallback {
     private AccountAction accountAction = new AccountAction();
@@ -101,6 +101,13 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker, ILoginCallback
                     return  result1;
                 }
                 EventBus.getDefault().post(event);
+                break;
+
+            case 3012:
+                Map<String, Object> mapPaypal = new HashMap<>();
+                mapPaypal.put("device_id", "");
+                mapPaypal.put("channel", "");
+                EventBus.getDefault().post(requestPaypalOrder(cmd, mapPaypal, data));
                 break;
 
         }

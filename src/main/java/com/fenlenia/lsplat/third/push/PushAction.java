@@ -28,7 +28,7 @@ public class PushAction implements IPushControlCallback, IPushNotifyCallback, IP
 
     /**
      * Static, so init registers the callbacks only once per process, however many instances are
-     * created.
+     * created, until release.
      */
     private static volatile boolean isInit = false;
     private static final String TAG = PushAction.class.getSimpleName();
@@ -144,8 +144,8 @@ public class PushAction implements IPushControlCallback, IPushNotifyCallback, IP
      */
     @Override
     public void onSetTagError(int type, String data, Exception e) {
-        KLog.getInstance().e("onSetTagError: " + getTypeName(type) + " " + data + "\n" + e.getMessage()).tag(TAG).print();
-        showToast(getTypeName(type) + "设置tag异常：" + data + " - " + e.getMessage());
+        KLog.getInstance().e("onSetTagError: " + getTypeName(type) + " " + data + "\n" + (e != null ? e.getMessage() : null)).tag(TAG).print();
+        showToast(getTypeName(type) + "设置tag异常：" + data + " - " + (e != null ? e.getMessage() : null));
     }
 
     @Override
@@ -155,7 +155,7 @@ public class PushAction implements IPushControlCallback, IPushNotifyCallback, IP
 
     @Override
     public void onRemoveTagError(int type, String data, Exception e) {
-        KLog.getInstance().e("onRemoveTagError: " + getTypeName(type) + " " + data + "\n" + e.getMessage()).tag(TAG).print();
+        KLog.getInstance().e("onRemoveTagError: " + getTypeName(type) + " " + data + "\n" + (e != null ? e.getMessage() : null)).tag(TAG).print();
     }
 
     @Override
@@ -175,8 +175,8 @@ public class PushAction implements IPushControlCallback, IPushNotifyCallback, IP
 
     @Override
     public void onCheckCurrTagError(int type, String data, Exception e) {
-        KLog.getInstance().e("onCheckCurrTagError: " + getTypeName(type) + " " + data + "\n" + e.getMessage()).tag(TAG).print();
-        showToast(getTypeName(type) + "查询异常" + data + "  " + e.getMessage());
+        KLog.getInstance().e("onCheckCurrTagError: " + getTypeName(type) + " " + data + "\n" + (e != null ? e.getMessage() : null)).tag(TAG).print();
+        showToast(getTypeName(type) + "查询异常" + data + "  " + (e != null ? e.getMessage() : null));
         //发送检查jpush标识的event
         EventBus.getDefault().post(Result.getFastResult(10001, 2006));
     }
@@ -235,14 +235,14 @@ public class PushAction implements IPushControlCallback, IPushNotifyCallback, IP
     }
 
      /**
-      * release() does not reset isInit, so calling init() afterwards will not register the
-      * callbacks again.
+      * release() resets isInit, so calling init() afterwards registers the callbacks again.
       */
      public void release(){
         //不再使用的时候进行反注册，防止产生回调泄露
         PushControlCallbackManager.getInstance().unregisterCallback(this);
         PushNotificationCallbackManager.getInstance().unregisterCallback(this);
         PushServerCallbackManager.getInstance().unregisterCallback(this);
+        isInit = false;
     }
     public static String getTypeName(int type) {
         switch (type) {

@@ -13,6 +13,7 @@ import com.fenlenia.lsplat.thirdpush.ThirdPushPriorityManager;
 import com.fenlenia.lsplat.thirdpush.ThirdPushTypeManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 第三方推送调用类（推送类型：0 = FCM，1 = 极光）
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 public class ThirdBVPushClient implements IPushControlCallback {
 
     private static final String TAG = ThirdBVPushClient.class.getSimpleName();
-    private static ThirdBVPushClient client;
+    private static volatile ThirdBVPushClient client;
     private ThirdPushControl pushControl;
     /**
      * Both flags start off; nothing is initialised or started for a type until its open method has
@@ -42,7 +43,10 @@ public class ThirdBVPushClient implements IPushControlCallback {
 
     private String tag = "";
 
-    private String successTag = "";
+    /**
+     * Last tag confirmed by onSetTagSuccess for each type.
+     */
+    private final HashMap<Integer, String> successTag = new HashMap<>();
     /**
      * Delay in seconds before retrying when the type 1 service reports a request already in
      * progress.
@@ -50,7 +54,7 @@ public class ThirdBVPushClient implements IPushControlCallback {
     private int retrySetTagTime = 5;
 
     /**
-     * Double-checked lazy singleton; client is not volatile.
+     * Double-checked lazy singleton.
      */
     public static ThirdBVPushClient getInstance() {
         if (client == null) {
@@ -195,7 +199,7 @@ public class ThirdBVPushClient implements IPushControlCallback {
         log("停止推送");
         checkControlIsNull();
         // The current tag is removed before stopping so the server no longer routes pushes to it;
-        // this also clears tag and successTag.
+        // this also clears tag and the type's successTag.
         removeTagPriortyMode(tag);
         if (useJPush) {
             pushControl.stopPush(1);
@@ -232,7 +236,7 @@ public class ThirdBVPushClient implements IPushControlCallback {
         pushControl.removeTag(ThirdPushPriorityManager.getInstance().getMaxPriorityType(), tag);
         // Clearing successTag allows the same tag to be set again later.
         this.tag = "";
-        this.successTag = "";
+        this.successTag.remove(ThirdPushPriorityManager.getInstance().getMaxPriorityType());
     }
 
     //优先级查看tag状态
@@ -264,6 +268,7 @@ public class ThirdBVPushClient implements IPushControlCallback {
             log("开启服务tag不为空 " + pushType + " " + tag);
             this.tag = tag;
         }
+        checkControlIsNull();
         // Types other than 0 and 1 are ignored.
         if (pushType == 1) {
             pushControl.startPush(1);
@@ -324,8 +329,8 @@ public class ThirdBVPushClient implements IPushControlCallback {
             return;
         }
         // successTag is only set by onSetTagSuccess and cleared by removeTag, so the same tag is
-        // not sent twice after it has been confirmed; a different tag always goes through.
-        if (successTag.equals(tag)) {
+        // not sent twice to a type after it has been confirmed; a different tag always goes through.
+        if (tag.equals(successTag.get(pushType))) {
             log((pushType == 0 ? "FCM  " : "极光  ") + "tag已经设置 tag = " + tag);
             return;
         }
@@ -343,9 +348,9 @@ public class ThirdBVPushClient implements IPushControlCallback {
         log("移除tag " + (pushType == 0 ? "FCM  " : "极光  ") + tag);
         checkControlIsNull();
         pushControl.removeTag(pushType, tag);
-        // Clearing successTag allows the same tag to be set again later.
-        this.tag = "";
-        this.successTag = "";
+        // Clearing successTag allows the same tag to be set again later; the stored tag stays for
+        // the other type and for a reconnect.
+        this.successTag.remove(pushType);
     }
 
     //單個查看tag状态
@@ -485,7 +490,7 @@ public class ThirdBVPushClient implements IPushControlCallback {
     public void onConnectStatusResult(int pushType, boolean connectStatus) {
         // A connection change re-applies the stored tag when connected and removes it when
         // disconnected, so the last tag follows the connection state.
-        log(successTag + "状态：" + connectStatus + " " + (pushType == 0 ? "FCM  " : "极光  ") + "tag = " + tag);
+        log(successTag.get(pushType) + "状态：" + connectStatus + " " + (pushType == 0 ? "FCM  " : "极光  ") + "tag = " + tag);
         if (connectStatus) {
             setTag(pushType, tag);
         } else {
@@ -496,16 +501,15 @@ public class ThirdBVPushClient implements IPushControlCallback {
     @Override
     public void onSetTagSuccess(int pushType, String tag) {
         log("设置tag成功:" + (pushType == 0 ? "FCM  " : "极光  "));
-        successTag = tag;
+        successTag.put(pushType, tag);
     }
 
     @Override
     public void onSetTagError(int pushType, String tag, Exception e) {
         log("设置tag异常: " + tag + "  " + (pushType == 0 ? "FCM  " : "极光  ") + (e != null ? e.getMessage() : null));
-        if(pushType == 1 && e != null){
-            // Only type 1 errors with a non-null exception are retried; its message is searched
-            // for the three codes declared above, so a null message here would throw. FCM failures
-            // are logged and dropped.
+        if(pushType == 1 && e != null && e.getMessage() != null){
+            // Only type 1 errors with an exception and a message are retried; the message is
+            // searched for the three codes declared above. FCM failures are logged and dropped.
             if(e.getMessage().contains(JPUSH_TIMEOUT_CODE)){
                 // Timeout code: retry at once. The retry goes through setTag, so it is skipped
                 // once successTag already equals this tag.
@@ -550,7 +554,7 @@ public class ThirdBVPushClient implements IPushControlCallback {
 
     @Override
     public void onCheckCurrTagError(int pushType, String tag, Exception e) {
-        if(pushType == 1 && e != null){
+        if(pushType == 1 && e != null && e.getMessage() != null){
             if(e.getMessage().contains(JPUSH_TIMEOUT_CODE)){
                 queryCurrTag(pushType);
             }else if(e.getMessage().contains(JPUSH_REQUESTING_CODE)){
