@@ -13,6 +13,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.fenlenia.lsplat.basepush.PushControlCallbackManager;
 import com.fenlenia.lsplat.basepush.R;
 import com.fenlenia.lsplat.basepush.PushServerCallbackManager;
+import com.fenlenia.lsplat.basepush.ThirdPushType;
 import com.fenlenia.lsplat.basepush.utils.CommonDataManager;
 import com.fenlenia.lsplat.basepush.utils.StringCache;
 import com.fenlenia.lsplat.basepush.utils.ThreadWrapper;
@@ -87,7 +88,7 @@ public class FCMClient {
                     // matches this object once the singleton exists.
                     FCMClient.getInstance(CommonDataManager.getInstance().getAppContext()).setConnect(true);
                     StringCache.getInstance().addCache("fcm_token_save_key", token);
-                    PushControlCallbackManager.getInstance().onReceiverRegistrationId(0,token);
+                    PushControlCallbackManager.getInstance().onReceiverRegistrationId(ThirdPushType.PUSH_TYPE_FCM,token);
                 }
             }
         });
@@ -144,7 +145,7 @@ public class FCMClient {
                                 // managers.
                                 closePush();
                                 FCMControlCallbackManager.getInstance().onSetTagError(newTag, new Exception("unsubscribeFromTopic异常"));
-                                PushControlCallbackManager.getInstance().onSetTagError(0, newTag, new Exception("unsubscribeFromTopic异常"));
+                                PushControlCallbackManager.getInstance().onSetTagError(ThirdPushType.PUSH_TYPE_FCM, newTag, new Exception("unsubscribeFromTopic异常"));
                             }
                         }
                     });
@@ -170,14 +171,14 @@ public class FCMClient {
                         // The last topic is already unsubscribed, so it leaves the cache.
                         StringCache.getInstance().addCache(SAVE_TAG, "");
                         FCMControlCallbackManager.getInstance().onSetTagError(newTag, new Exception("subscribeToTopic异常"));
-                        PushControlCallbackManager.getInstance().onSetTagError(0, newTag, new Exception("subscribeToTopic异常"));
+                        PushControlCallbackManager.getInstance().onSetTagError(ThirdPushType.PUSH_TYPE_FCM, newTag, new Exception("subscribeToTopic异常"));
                     }
                 } else {
                     // The cache is written only after subscription succeeds, so SAVE_TAG always
                     // holds a topic that was confirmed at least once.
                     StringCache.getInstance().addCache(SAVE_TAG, newTag);
                     FCMControlCallbackManager.getInstance().onSetTagSuccess(newTag);
-                    PushControlCallbackManager.getInstance().onSetTagSuccess(0, newTag);
+                    PushControlCallbackManager.getInstance().onSetTagSuccess(ThirdPushType.PUSH_TYPE_FCM, newTag);
                 }
             }
         });
@@ -253,10 +254,10 @@ public class FCMClient {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            PushControlCallbackManager.getInstance().onRemoveTagSuccess(0, tag1);
+                            PushControlCallbackManager.getInstance().onRemoveTagSuccess(ThirdPushType.PUSH_TYPE_FCM, tag1);
                             StringCache.getInstance().addCache(SAVE_TAG, "");
                         } else {
-                            PushControlCallbackManager.getInstance().onRemoveTagError(0, tag1, new Exception("未知异常"));
+                            PushControlCallbackManager.getInstance().onRemoveTagError(ThirdPushType.PUSH_TYPE_FCM, tag1, new Exception("未知异常"));
                         }
                     }
                 });
@@ -266,16 +267,16 @@ public class FCMClient {
         String currTag = StringCache.getInstance().queryCache(SAVE_TAG, "");
         // The comparison is exact and case-sensitive; an empty cache never matches a non-empty
         // tag.
-        PushControlCallbackManager.getInstance().onCheckTagStatus(0, tag, currTag.equals(tag));
+        PushControlCallbackManager.getInstance().onCheckTagStatus(ThirdPushType.PUSH_TYPE_FCM, tag, currTag.equals(tag));
     }
 
     public void getCurrTag() {
         String currTag = StringCache.getInstance().queryCache(SAVE_TAG, "");
-        PushControlCallbackManager.getInstance().onCheckCurrTagSuccess(0, currTag);
+        PushControlCallbackManager.getInstance().onCheckCurrTagSuccess(ThirdPushType.PUSH_TYPE_FCM, currTag);
     }
 
     public void queryConnectStatus() {
-        PushControlCallbackManager.getInstance().onConnectStatusResult(0,isConnect);
+        PushControlCallbackManager.getInstance().onConnectStatusResult(ThirdPushType.PUSH_TYPE_FCM,isConnect);
     }
 
 
@@ -318,7 +319,7 @@ public class FCMClient {
                     e.printStackTrace();
                     // Only the IOException from deleteInstanceId reaches the push server callback;
                     // later failures in deleteToken are only printed.
-                    PushServerCallbackManager.getInstance().onCannotConnectPushServer(0);
+                    PushServerCallbackManager.getInstance().onCannotConnectPushServer(ThirdPushType.PUSH_TYPE_FCM);
                 }
             }
         });
@@ -332,7 +333,7 @@ public class FCMClient {
     public void setConnect(boolean state) {
         if (state != isConnect) {
             isConnect = state;
-            PushControlCallbackManager.getInstance().onConnectStatusResult(0, isConnect);
+            PushControlCallbackManager.getInstance().onConnectStatusResult(ThirdPushType.PUSH_TYPE_FCM, isConnect);
         }
     }
 

@@ -3,6 +3,7 @@ package com.fenlenia.lsplat.thirdpush;
 import android.widget.Toast;
 
 import com.fenlenia.lsplat.basepush.AbsPushControl;
+import com.fenlenia.lsplat.basepush.ThirdPushType;
 import com.fenlenia.lsplat.basepush.interfaces.IPushControl;
 import com.fenlenia.lsplat.basepush.utils.CommonDataManager;
 import com.fenlenia.lsplat.basepush.utils.MainHandler;
@@ -21,7 +22,7 @@ public class PushControl extends AbsPushControl {
     @Override
     protected IPushControl getPushControlByType(int type) {
         switch (type) {
-            case 0:
+            case ThirdPushType.PUSH_TYPE_FCM:
                 if (mFCMPushControl == null) {
                     try {
                         // Loaded once and cached; a failed load leaves the field null, so the next
@@ -37,7 +38,7 @@ public class PushControl extends AbsPushControl {
                     }
                 }
                 return mFCMPushControl;
-            case 1:
+            case ThirdPushType.PUSH_TYPE_JPUSH:
                 if (mJPushControl == null) {
                     try {
                         mJPushControl = (IPushControl) getInstance(Class.forName(JPUSH_CLASS_NAME));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenlenia.lsplat.basepush.PushControlCallbackManager;
+import com.fenlenia.lsplat.basepush.ThirdPushType;
 import com.fenlenia.lsplat.basepush.interfaces.IPushControlCallback;
 import com.fenlenia.lsplat.basepush.utils.CommonDataManager;
 import com.fenlenia.lsplat.basepush.utils.MainHandler;
@@ -114,14 +115,14 @@ public class ThirdFullPushClient implements IPushControlCallback {
      */
     public void startOnlyFCMPush() {
         log("开启FCM ");
-        pushControl.stopPush(1);
-        pushControl.startPush(0);
+        pushControl.stopPush(ThirdPushType.PUSH_TYPE_JPUSH);
+        pushControl.startPush(ThirdPushType.PUSH_TYPE_FCM);
     }
 
     public void startOnlyJPush() {
         log("开启极光 ");
-        pushControl.stopPush(0);
-        pushControl.startPush(1);
+        pushControl.stopPush(ThirdPushType.PUSH_TYPE_FCM);
+        pushControl.startPush(ThirdPushType.PUSH_TYPE_JPUSH);
     }
 
     /**
@@ -135,16 +136,16 @@ public class ThirdFullPushClient implements IPushControlCallback {
         ThirdPushLogger.getInstance().setLogEnable(needInitLog);
         checkControlIsNull();
         if (useJPush) {//初始化极光
-            ThirdPushPriorityManager.getInstance().addTypePriority(1, jpushPriority);
-            pushControl.init(1, needInitLog);
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_JPUSH, jpushPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_JPUSH, needInitLog);
         }
-        if (useFCMPush && pushControl.isSupportServer(0)) {//初始化FCM
-            ThirdPushPriorityManager.getInstance().addTypePriority(0, fcmPriority);
-            pushControl.init(0, needInitLog);
+        if (useFCMPush && pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_FCM)) {//初始化FCM
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_FCM, fcmPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_FCM, needInitLog);
         }
         if (useTPNSPush) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(2, tpnsPriority);
-            pushControl.init(2, needInitLog);
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_TPNS, tpnsPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_TPNS, needInitLog);
         }
         ThirdPushPriorityManager.getInstance().sort();
 
@@ -164,19 +165,19 @@ public class ThirdFullPushClient implements IPushControlCallback {
             this.tag = tag;
         }
         // Only JPush and FCM take part here; if the top type is TPNS, nothing is started.
-        if (ThirdPushPriorityManager.getInstance().getMaxPriorityType() == 1) {
-            if (pushControl.isSupportServer(1)) {
+        if (ThirdPushPriorityManager.getInstance().getMaxPriorityType() == ThirdPushType.PUSH_TYPE_JPUSH) {
+            if (pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_JPUSH)) {
                 startOnlyJPush();
             } else {
                 // Drops the unsupported top type so later priority-mode calls target the fallback.
-                ThirdPushPriorityManager.getInstance().removeTypePriority(1);
+                ThirdPushPriorityManager.getInstance().removeTypePriority(ThirdPushType.PUSH_TYPE_JPUSH);
                 startOnlyFCMPush();
             }
-        } else if (ThirdPushPriorityManager.getInstance().getMaxPriorityType() == 0) {
-            if (pushControl.isSupportServer(0)) {
+        } else if (ThirdPushPriorityManager.getInstance().getMaxPriorityType() == ThirdPushType.PUSH_TYPE_FCM) {
+            if (pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_FCM)) {
                 startOnlyFCMPush();
             } else {
-                ThirdPushPriorityManager.getInstance().removeTypePriority(0);
+                ThirdPushPriorityManager.getInstance().removeTypePriority(ThirdPushType.PUSH_TYPE_FCM);
                 startOnlyJPush();
             }
         }
@@ -192,13 +193,13 @@ public class ThirdFullPushClient implements IPushControlCallback {
         // type's successTag.
         removeTagPriortyMode(tag);
         if (useJPush) {//关闭极光
-            pushControl.stopPush(1);
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {//关闭FCM
-            pushControl.stopPush(0);
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_FCM);
         }
         if (useTPNSPush) {
-            pushControl.stopPush(2);
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_TPNS);
         }
     }
 
@@ -287,12 +288,12 @@ public class ThirdFullPushClient implements IPushControlCallback {
             log("开启服务tag不为空 "+ type + " " + tag);
             this.tag = tag;
         }
-        if (type == 1) {
-            pushControl.startPush(1);
-        } else if (type == 0) {
-            pushControl.startPush(0);
-        } else if (type == 2) {
-            pushControl.startPush(2);
+        if (type == ThirdPushType.PUSH_TYPE_JPUSH) {
+            pushControl.startPush(ThirdPushType.PUSH_TYPE_JPUSH);
+        } else if (type == ThirdPushType.PUSH_TYPE_FCM) {
+            pushControl.startPush(ThirdPushType.PUSH_TYPE_FCM);
+        } else if (type == ThirdPushType.PUSH_TYPE_TPNS) {
+            pushControl.startPush(ThirdPushType.PUSH_TYPE_TPNS);
         }
     }
 
@@ -305,12 +306,12 @@ public class ThirdFullPushClient implements IPushControlCallback {
         log("停止服务 " + type);
         // Removes the stored tag before stopping; if the stored tag is empty, nothing is removed.
         removeTag(type, tag);
-        if (type == 1) {
-            pushControl.stopPush(1);
-        } else if (type == 0) {
-            pushControl.stopPush(0);
-        } else if (type == 2) {
-            pushControl.stopPush(2);
+        if (type == ThirdPushType.PUSH_TYPE_JPUSH) {
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_JPUSH);
+        } else if (type == ThirdPushType.PUSH_TYPE_FCM) {
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_FCM);
+        } else if (type == ThirdPushType.PUSH_TYPE_TPNS) {
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_TPNS);
         }
     }
 
@@ -323,20 +324,20 @@ public class ThirdFullPushClient implements IPushControlCallback {
         ThirdPushLogger.getInstance().setLogEnable(needInitLog);
         checkControlIsNull();
         if (useJPush) {//初始化极光
-            if (type == 1) {
-                ThirdPushPriorityManager.getInstance().addTypePriority(1, jpushPriority);
-                pushControl.init(1, needInitLog);
+            if (type == ThirdPushType.PUSH_TYPE_JPUSH) {
+                ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_JPUSH, jpushPriority);
+                pushControl.init(ThirdPushType.PUSH_TYPE_JPUSH, needInitLog);
             }
         }
-        if (useFCMPush &&  type == 0) {//初始化FCM
-            if (pushControl.isSupportServer(0)) {
-                ThirdPushPriorityManager.getInstance().addTypePriority(0, fcmPriority);
-                pushControl.init(0, needInitLog);
+        if (useFCMPush &&  type == ThirdPushType.PUSH_TYPE_FCM) {//初始化FCM
+            if (pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_FCM)) {
+                ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_FCM, fcmPriority);
+                pushControl.init(ThirdPushType.PUSH_TYPE_FCM, needInitLog);
             }
         }
-        if (useTPNSPush && type == 2) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(2, tpnsPriority);
-            pushControl.init(2, needInitLog);
+        if (useTPNSPush && type == ThirdPushType.PUSH_TYPE_TPNS) {
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_TPNS, tpnsPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_TPNS, needInitLog);
         }
         ThirdPushPriorityManager.getInstance().sort();
     }
@@ -352,20 +353,20 @@ public class ThirdFullPushClient implements IPushControlCallback {
         ThirdPushLogger.getInstance().setLogEnable(needInitLog);
         checkControlIsNull();
         if (useJPush) {//初始化极光
-            if (type == 1) {
-                ThirdPushPriorityManager.getInstance().addTypePriority(1, jpushPriority);
-                pushControl.init(1, needInitLog);
+            if (type == ThirdPushType.PUSH_TYPE_JPUSH) {
+                ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_JPUSH, jpushPriority);
+                pushControl.init(ThirdPushType.PUSH_TYPE_JPUSH, needInitLog);
             }
         }
-        if (useFCMPush &&  type == 0) {//初始化FCM
-            if (pushControl.isSupportServer(0)) {
-                ThirdPushPriorityManager.getInstance().addTypePriority(0, fcmPriority);
-                pushControl.init(0, needInitLog);
+        if (useFCMPush &&  type == ThirdPushType.PUSH_TYPE_FCM) {//初始化FCM
+            if (pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_FCM)) {
+                ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_FCM, fcmPriority);
+                pushControl.init(ThirdPushType.PUSH_TYPE_FCM, needInitLog);
             }
         }
-        if (useTPNSPush && type == 2) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(2, tpnsPriority);
-            pushControl.init(2, needInitLog);
+        if (useTPNSPush && type == ThirdPushType.PUSH_TYPE_TPNS) {
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_TPNS, tpnsPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_TPNS, needInitLog);
         }
         ThirdPushPriorityManager.getInstance().sort();
 
@@ -398,11 +399,11 @@ public class ThirdFullPushClient implements IPushControlCallback {
         // onConnectStatusResult depends on this so that each reconnect does not set the tag again.
         if (tag.equals(successTag.get(type))) {
             // Any type other than 0 is logged as JPush, including TPNS.
-            log((type == 0 ? "FCM  " : "极光  ") + "tag已经设置 tag = " + tag);
+            log((type == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  ") + "tag已经设置 tag = " + tag);
             return;
         }
 
-        log("设置tag " + (type == 0 ? "FCM  " : "极光  ") + tag);
+        log("设置tag " + (type == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  ") + tag);
         checkControlIsNull();
         this.tag = tag;
         pushControl.setTag(type, tag);
@@ -417,7 +418,7 @@ public class ThirdFullPushClient implements IPushControlCallback {
         if(TextUtils.isEmpty(tag)) {
             return;
         }
-        log("移除tag " + (type == 0 ? "FCM  " : "极光  ") + tag);
+        log("移除tag " + (type == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  ") + tag);
         checkControlIsNull();
         pushControl.removeTag(type, tag);
         // Clears the type's confirmed tag at once, without waiting for the remove callback; the
@@ -476,16 +477,16 @@ public class ThirdFullPushClient implements IPushControlCallback {
         ThirdPushLogger.getInstance().setLogEnable(needInitLog);
         checkControlIsNull();
         if (useJPush) {//初始化极光
-            ThirdPushPriorityManager.getInstance().addTypePriority(1, jpushPriority);
-            pushControl.init(1, needInitLog);
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_JPUSH, jpushPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_JPUSH, needInitLog);
         }
-        if (useFCMPush &&  pushControl.isSupportServer(0)) {//初始化FCM
-            ThirdPushPriorityManager.getInstance().addTypePriority(0, fcmPriority);
-            pushControl.init(0, needInitLog);
+        if (useFCMPush &&  pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_FCM)) {//初始化FCM
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_FCM, fcmPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_FCM, needInitLog);
         }
         if (useTPNSPush) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(2, tpnsPriority);
-            pushControl.init(2, needInitLog);
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_TPNS, tpnsPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_TPNS, needInitLog);
         }
 
         ThirdPushPriorityManager.getInstance().sort();
@@ -505,16 +506,16 @@ public class ThirdFullPushClient implements IPushControlCallback {
         ThirdPushLogger.getInstance().setLogEnable(needInitLog);
         checkControlIsNull();
         if (useJPush) {//初始化极光
-            ThirdPushPriorityManager.getInstance().addTypePriority(1, jpushPriority);
-            pushControl.init(1, needInitLog);
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_JPUSH, jpushPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_JPUSH, needInitLog);
         }
-        if (useFCMPush &&  pushControl.isSupportServer(0)) {//初始化FCM
-            ThirdPushPriorityManager.getInstance().addTypePriority(0, fcmPriority);
-            pushControl.init(0, needInitLog);
+        if (useFCMPush &&  pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_FCM)) {//初始化FCM
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_FCM, fcmPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_FCM, needInitLog);
         }
         if (useTPNSPush) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(2, tpnsPriority);
-            pushControl.init(2, needInitLog);
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_TPNS, tpnsPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_TPNS, needInitLog);
         }
         ThirdPushPriorityManager.getInstance().sort();
     }
@@ -524,13 +525,13 @@ public class ThirdFullPushClient implements IPushControlCallback {
      */
     public void getAllSupportRegId() {
         if (useJPush) {
-            getRegId(1);
+            getRegId(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            getRegId(0);
+            getRegId(ThirdPushType.PUSH_TYPE_FCM);
         }
         if (useTPNSPush) {
-            getRegId(2);
+            getRegId(ThirdPushType.PUSH_TYPE_TPNS);
         }
     }
 
@@ -544,13 +545,13 @@ public class ThirdFullPushClient implements IPushControlCallback {
             this.tag = tag;
         }
         if(useJPush) {
-            startPush(1, tag);
+            startPush(ThirdPushType.PUSH_TYPE_JPUSH, tag);
         }
         if (useFCMPush) {
-            startPush(0, tag);
+            startPush(ThirdPushType.PUSH_TYPE_FCM, tag);
         }
         if (useTPNSPush) {
-            startPush(2, tag);
+            startPush(ThirdPushType.PUSH_TYPE_TPNS, tag);
         }
     }
 
@@ -559,13 +560,13 @@ public class ThirdFullPushClient implements IPushControlCallback {
      */
     public void stopAllSuppurtPush() {
         if(useJPush) {
-            stopPush(1);
+            stopPush(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            stopPush(0);
+            stopPush(ThirdPushType.PUSH_TYPE_FCM);
         }
         if (useTPNSPush) {
-            stopPush(2);
+            stopPush(ThirdPushType.PUSH_TYPE_TPNS);
         }
     }
 
@@ -574,13 +575,13 @@ public class ThirdFullPushClient implements IPushControlCallback {
      */
     public void queryAllSuppurtConnectStatus() {
         if(useJPush) {
-            queryConnectStatus(1);
+            queryConnectStatus(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            queryConnectStatus(0);
+            queryConnectStatus(ThirdPushType.PUSH_TYPE_FCM);
         }
         if (useTPNSPush) {
-            queryConnectStatus(2);
+            queryConnectStatus(ThirdPushType.PUSH_TYPE_TPNS);
         }
     }
 
@@ -589,13 +590,13 @@ public class ThirdFullPushClient implements IPushControlCallback {
      */
     public void queryAllSuppurtCurrTag() {
         if(useJPush) {
-            queryCurrTag(1);
+            queryCurrTag(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            queryCurrTag(0);
+            queryCurrTag(ThirdPushType.PUSH_TYPE_FCM);
         }
         if (useTPNSPush) {
-            queryCurrTag(2);
+            queryCurrTag(ThirdPushType.PUSH_TYPE_TPNS);
         }
     }
 
@@ -605,13 +606,13 @@ public class ThirdFullPushClient implements IPushControlCallback {
      */
     public void setAllSuppurtTag(String tag) {
         if(useJPush) {
-            setTag(1, tag);
+            setTag(ThirdPushType.PUSH_TYPE_JPUSH, tag);
         }
         if (useFCMPush) {
-            setTag(0, tag);
+            setTag(ThirdPushType.PUSH_TYPE_FCM, tag);
         }
         if (useTPNSPush) {
-            setTag(2, tag);
+            setTag(ThirdPushType.PUSH_TYPE_TPNS, tag);
         }
     }
 
@@ -621,13 +622,13 @@ public class ThirdFullPushClient implements IPushControlCallback {
      */
     public void removeAllSuppurtTag(String tag) {
         if(useJPush) {
-            removeTag(1, tag);
+            removeTag(ThirdPushType.PUSH_TYPE_JPUSH, tag);
         }
         if (useFCMPush) {
-            removeTag(0, tag);
+            removeTag(ThirdPushType.PUSH_TYPE_FCM, tag);
         }
         if (useTPNSPush) {
-            removeTag(2, tag);
+            removeTag(ThirdPushType.PUSH_TYPE_TPNS, tag);
         }
     }
 
@@ -637,13 +638,13 @@ public class ThirdFullPushClient implements IPushControlCallback {
      */
     public void checkAllSuppurtTagStatus(String tag) {
         if(useJPush) {
-            checkTagStatus(1, tag);
+            checkTagStatus(ThirdPushType.PUSH_TYPE_JPUSH, tag);
         }
         if (useFCMPush) {
-            checkTagStatus(0, tag);
+            checkTagStatus(ThirdPushType.PUSH_TYPE_FCM, tag);
         }
         if (useTPNSPush) {
-            checkTagStatus(2, tag);
+            checkTagStatus(ThirdPushType.PUSH_TYPE_TPNS, tag);
         }
     }
 
@@ -653,13 +654,13 @@ public class ThirdFullPushClient implements IPushControlCallback {
      */
     public void disturbAllSuppurtServer(boolean isClose) {
         if(useJPush) {
-            disturbServer(1, isClose);
+            disturbServer(ThirdPushType.PUSH_TYPE_JPUSH, isClose);
         }
         if (useFCMPush) {
-            disturbServer(0, isClose);
+            disturbServer(ThirdPushType.PUSH_TYPE_FCM, isClose);
         }
         if (useTPNSPush) {
-            disturbServer(2, isClose);
+            disturbServer(ThirdPushType.PUSH_TYPE_TPNS, isClose);
         }
     }
 
@@ -672,7 +673,7 @@ public class ThirdFullPushClient implements IPushControlCallback {
     public void onConnectStatusResult(int type, boolean connected) {
         // Keeps the tag in step with the connection: it is set on connect and removed on
         // disconnect; the stored tag stays, so a later reconnect sets it again.
-        log(successTag.get(type) + "状态：" + connected + " " + (type == 0 ? "FCM  " : "极光  ") + "tag = " + tag);
+        log(successTag.get(type) + "状态：" + connected + " " + (type == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  ") + "tag = " + tag);
         if (connected) {
             setTag(type, tag);
         }  else {
@@ -682,16 +683,16 @@ public class ThirdFullPushClient implements IPushControlCallback {
 
     @Override
     public void onSetTagSuccess(int type, String tag) {
-        log("设置tag成功:" + (type == 0 ? "FCM  " : "极光  "));
+        log("设置tag成功:" + (type == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  "));
         successTag.put(type, tag);
     }
 
     @Override
     public void onSetTagError(final int type, final String tag, Exception e) {
-        log("设置tag异常: " + tag + "  " + (type == 0 ? "FCM  " : "极光  ") + (e != null ? e.getMessage() : null));
+        log("设置tag异常: " + tag + "  " + (type == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  ") + (e != null ? e.getMessage() : null));
         // Retries happen only for JPush. A timeout retries at once, "requesting" waits
         // retrySetTagTime seconds, and the max-count error waits 20 s; other errors are dropped.
-        if (type == 1 && e != null && e.getMessage() != null) {
+        if (type == ThirdPushType.PUSH_TYPE_JPUSH && e != null && e.getMessage() != null) {
             if (e.getMessage().contains(JPUSH_TIMEOUT_CODE)) {
                 setTag(type, tag);
             } else if (e.getMessage().contains(JPUSH_REQUESTING_CODE)) {
@@ -727,7 +728,7 @@ public class ThirdFullPushClient implements IPushControlCallback {
     @Override
     public void onCheckCurrTagError(final int type, final String currTag, Exception e) {
         // Same retry rule for tag queries, but without the max-count case.
-        if (type == 1 && e != null && e.getMessage() != null) {
+        if (type == ThirdPushType.PUSH_TYPE_JPUSH && e != null && e.getMessage() != null) {
             if (e.getMessage().contains(JPUSH_TIMEOUT_CODE)) {
                 queryCurrTag(type);
             } else if (e.getMessage().contains(JPUSH_REQUESTING_CODE)) {

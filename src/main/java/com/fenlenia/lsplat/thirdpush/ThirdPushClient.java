@@ -3,6 +3,7 @@ package com.fenlenia.lsplat.thirdpush;
 import android.content.Context;
 import android.util.Log;
 
+import com.fenlenia.lsplat.basepush.ThirdPushType;
 import com.fenlenia.lsplat.basepush.utils.CommonDataManager;
 
 import java.util.ArrayList;
@@ -69,10 +70,10 @@ public class ThirdPushClient {
         pushControl = new ThirdPushControl();
         // type 1 = JPush, type 0 = FCM
         if (useJPush) {
-            pushControl.init(1,openDebug);
+            pushControl.init(ThirdPushType.PUSH_TYPE_JPUSH,openDebug);
         }
         if (useFCMPush) {
-            pushControl.init(0,openDebug);
+            pushControl.init(ThirdPushType.PUSH_TYPE_FCM,openDebug);
         }
         if(types!=null&&types.size()>0){
             for(int i=0;i<types.size();i++){
@@ -94,10 +95,10 @@ public class ThirdPushClient {
         checkControlIsNull();
 
         if (useJPush) {
-            pushControl.getRegId(1);
+            pushControl.getRegId(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            pushControl.getRegId(0);
+            pushControl.getRegId(ThirdPushType.PUSH_TYPE_FCM);
         }
         if(types!=null&&types.size()>0){
             for(int i=0;i<types.size();i++){
@@ -109,10 +110,10 @@ public class ThirdPushClient {
         checkControlIsNull();
 
         if (useJPush) {
-            pushControl.setTag(1,tag);
+            pushControl.setTag(ThirdPushType.PUSH_TYPE_JPUSH,tag);
         }
         if (useFCMPush) {
-            pushControl.setTag(0,tag);
+            pushControl.setTag(ThirdPushType.PUSH_TYPE_FCM,tag);
         }
         if(types!=null&&types.size()>0){
             for(int i=0;i<types.size();i++){
@@ -124,10 +125,10 @@ public class ThirdPushClient {
         checkControlIsNull();
 
         if (useJPush) {
-            pushControl.removeTag(1,tag);
+            pushControl.removeTag(ThirdPushType.PUSH_TYPE_JPUSH,tag);
         }
         if (useFCMPush) {
-            pushControl.removeTag(0,tag);
+            pushControl.removeTag(ThirdPushType.PUSH_TYPE_FCM,tag);
         }
         if(types!=null&&types.size()>0){
             for(int i=0;i<types.size();i++){
@@ -140,10 +141,10 @@ public class ThirdPushClient {
         checkControlIsNull();
 
         if (useJPush) {
-            pushControl.queryTagStatus(1,tag);
+            pushControl.queryTagStatus(ThirdPushType.PUSH_TYPE_JPUSH,tag);
         }
         if (useFCMPush) {
-            pushControl.queryTagStatus(0,tag);
+            pushControl.queryTagStatus(ThirdPushType.PUSH_TYPE_FCM,tag);
         }
         if(types!=null&&types.size()>0){
             for(int i=0;i<types.size();i++){
@@ -156,10 +157,10 @@ public class ThirdPushClient {
         checkControlIsNull();
 
         if (useJPush) {
-            pushControl.queryCurrTag(1);
+            pushControl.queryCurrTag(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            pushControl.queryCurrTag(0);
+            pushControl.queryCurrTag(ThirdPushType.PUSH_TYPE_FCM);
         }
         if(types!=null&&types.size()>0){
             for(int i=0;i<types.size();i++){
@@ -171,10 +172,10 @@ public class ThirdPushClient {
         checkControlIsNull();
 
         if (useJPush) {
-            pushControl.queryConnectStatus(1);
+            pushControl.queryConnectStatus(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            pushControl.queryConnectStatus(0);
+            pushControl.queryConnectStatus(ThirdPushType.PUSH_TYPE_FCM);
         }
         if(types!=null&&types.size()>0){
             for(int i=0;i<types.size();i++){
@@ -186,10 +187,10 @@ public class ThirdPushClient {
         checkControlIsNull();
 
         if (useJPush) {
-            pushControl.startPush(1);
+            pushControl.startPush(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            pushControl.startPush(0);
+            pushControl.startPush(ThirdPushType.PUSH_TYPE_FCM);
         }
         if(types!=null&&types.size()>0){
             for(int i=0;i<types.size();i++){
@@ -202,10 +203,10 @@ public class ThirdPushClient {
         checkControlIsNull();
 
         if (useJPush) {
-            pushControl.stopPush(1);
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            pushControl.stopPush(0);
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_FCM);
         }
         if(types!=null&&types.size()>0){
             for(int i=0;i<types.size();i++){

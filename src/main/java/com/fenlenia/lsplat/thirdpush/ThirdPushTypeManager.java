@@ -1,5 +1,6 @@
 package com.fenlenia.lsplat.thirdpush;
 
+import com.fenlenia.lsplat.basepush.ThirdPushType;
 import com.fenlenia.lsplat.basepush.interfaces.IPushControl;
 
 import java.util.HashMap;
@@ -17,9 +18,9 @@ public class ThirdPushTypeManager {
      * Built-in mappings: 0, 1 and 2; addClassName may override them.
      */
     private ThirdPushTypeManager(){
-        addClassName(0,"com.fenlenia.lsplat.fcmpush.FCMPushControl");
-        addClassName(1,"com.fenlenia.lsplat.jpush.JPushControl");
-        addClassName(2,"com.fenlenia.lsplat.tpnspush.TPNSPushControl");
+        addClassName(ThirdPushType.PUSH_TYPE_FCM,ThirdPushClassConstans.FCMPUSH_CLASS_NAME);
+        addClassName(ThirdPushType.PUSH_TYPE_JPUSH,ThirdPushClassConstans.JPUSH_CLASS_NAME);
+        addClassName(ThirdPushType.PUSH_TYPE_TPNS,ThirdPushClassConstans.TPNS_CLASS_NAME);
     }
 
     public static ThirdPushTypeManager getInstance(){

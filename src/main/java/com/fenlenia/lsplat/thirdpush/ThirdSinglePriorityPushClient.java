@@ -3,6 +3,7 @@ package com.fenlenia.lsplat.thirdpush;
 import android.content.Context;
 import android.util.Log;
 
+import com.fenlenia.lsplat.basepush.ThirdPushType;
 import com.fenlenia.lsplat.basepush.utils.CommonDataManager;
 
 import java.util.ArrayList;
@@ -66,23 +67,23 @@ public class ThirdSinglePriorityPushClient {
         pushControl = new ThirdPushControl();
         // type 1 = JPush, type 0 = FCM
         if (useJPush) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(1,jpushPriority);
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_JPUSH,jpushPriority);
         }
         if (useFCMPush) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(0,fcmPriority);
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_FCM,fcmPriority);
         }
         ThirdPushPriorityManager.getInstance().sort();
         // With no provider enabled, max type is -1 and nothing is initialized, yet later calls
         // still pass -1 to the control.
-        if(ThirdPushPriorityManager.getInstance().getMaxPriorityType()== 1){
+        if(ThirdPushPriorityManager.getInstance().getMaxPriorityType()== ThirdPushType.PUSH_TYPE_JPUSH){
             initJPush(openDebug);
-        } else if(ThirdPushPriorityManager.getInstance().getMaxPriorityType()==0){
+        } else if(ThirdPushPriorityManager.getInstance().getMaxPriorityType()==ThirdPushType.PUSH_TYPE_FCM){
             // When FCM is unavailable on the device, it is dropped from the priority list so later
             // calls target JPush, if JPush is opened.
-            if(pushControl.isSupportServer(0)){
+            if(pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_FCM)){
                 initFCMPush(openDebug);
             } else{
-                ThirdPushPriorityManager.getInstance().removeTypePriority(0);
+                ThirdPushPriorityManager.getInstance().removeTypePriority(ThirdPushType.PUSH_TYPE_FCM);
                 if (useJPush) {
                     initJPush(openDebug);
                 }
@@ -94,16 +95,16 @@ public class ThirdSinglePriorityPushClient {
      * Stops JPush so only one provider delivers.
      */
     private void initFCMPush(boolean openDebug){
-        pushControl.init(0,openDebug);
-        pushControl.stopPush(1);
+        pushControl.init(ThirdPushType.PUSH_TYPE_FCM,openDebug);
+        pushControl.stopPush(ThirdPushType.PUSH_TYPE_JPUSH);
     }
     /**
      * Stops FCM and explicitly starts JPush after init.
      */
     private void initJPush(boolean openDebug){
-        pushControl.init(1,openDebug);
-        pushControl.stopPush(0);
-        pushControl.startPush(1);
+        pushControl.init(ThirdPushType.PUSH_TYPE_JPUSH,openDebug);
+        pushControl.stopPush(ThirdPushType.PUSH_TYPE_FCM);
+        pushControl.startPush(ThirdPushType.PUSH_TYPE_JPUSH);
     }
 
     private void checkControlIsNull(){

@@ -6,6 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.fenlenia.lsplat.basepush.PushControlCallbackManager;
 import com.fenlenia.lsplat.basepush.PushNotificationCallbackManager;
+import com.fenlenia.lsplat.basepush.ThirdPushType;
 import com.fenlenia.lsplat.basepush.utils.CommonDataManager;
 import com.fenlenia.lsplat.basepush.utils.DataTransUtil;
 import com.fenlenia.lsplat.basepush.utils.NotificationUtil;
@@ -53,9 +54,7 @@ public class MyFCMMessagingService extends FirebaseMessagingService {
         // the new value.
         StringCache.getInstance().addCache(SAVE_FCM_TOKEN, s);
         FCMMessageCallbackManager.getInstance().onFCMNewToken(s);
-        // The first argument 0 is the push channel index passed for FCM; the same 0 is used for
-        // messages and errors below.
-        PushControlCallbackManager.getInstance().onReceiverRegistrationId(0, s);
+        PushControlCallbackManager.getInstance().onReceiverRegistrationId(ThirdPushType.PUSH_TYPE_FCM, s);
     }
 
     /**
@@ -97,21 +96,21 @@ public class MyFCMMessagingService extends FirebaseMessagingService {
                     json,
                     maps,
                     remoteMessage.getPriority(),
-                    remoteMessage.getOriginalPriority(), 0);
+                    remoteMessage.getOriginalPriority(), ThirdPushType.PUSH_TYPE_FCM);
         }
         // A failing listener is caught and reported as a receiver error so the FCM callback
         // further down still runs.
         try {
             PushNotificationCallbackManager.getInstance()
-                    .onReceiverMessage(0,
-                            718,
+                    .onReceiverMessage(ThirdPushType.PUSH_TYPE_FCM,
+                            NotificationUtil.NOTIFICATION_ID,
                             title,
                             body,
                             remoteMessage.getOriginalPriority() + "",
                             json, maps);
         } catch (Exception e) {
             e.printStackTrace();
-            PushNotificationCallbackManager.getInstance().onReceiverError(0, e);
+            PushNotificationCallbackManager.getInstance().onReceiverError(ThirdPushType.PUSH_TYPE_FCM, e);
         }
         // This listener gets the original data map, not the copy.
         FCMMessageCallbackManager.getInstance().onFCMReceiverMessage(title, body,

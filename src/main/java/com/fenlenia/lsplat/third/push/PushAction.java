@@ -6,6 +6,7 @@ import com.common.apptools.log.KLog;
 import com.fenlenia.lsplat.basepush.PushControlCallbackManager;
 import com.fenlenia.lsplat.basepush.PushNotificationCallbackManager;
 import com.fenlenia.lsplat.basepush.PushServerCallbackManager;
+import com.fenlenia.lsplat.basepush.ThirdPushType;
 import com.fenlenia.lsplat.basepush.bean.PushReceiverDataBean;
 import com.fenlenia.lsplat.basepush.interfaces.IPushControlCallback;
 import com.fenlenia.lsplat.basepush.interfaces.IPushNotifyCallback;
@@ -246,10 +247,10 @@ public class PushAction implements IPushControlCallback, IPushNotifyCallback, IP
     }
     public static String getTypeName(int type) {
         switch (type) {
-            case 1:
+            case ThirdPushType.PUSH_TYPE_JPUSH:
                 return "极光推送";
 
-            case 0:
+            case ThirdPushType.PUSH_TYPE_FCM:
                 return "FCM推送";
 
             default:

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenlenia.lsplat.basepush.PushControlCallbackManager;
+import com.fenlenia.lsplat.basepush.ThirdPushType;
 import com.fenlenia.lsplat.basepush.interfaces.IPushControlCallback;
 import com.fenlenia.lsplat.basepush.utils.CommonDataManager;
 import com.fenlenia.lsplat.basepush.utils.MainHandler;
@@ -130,16 +131,16 @@ public class ThirdBVPushClient implements IPushControlCallback {
         log("开启FCM ");
         // Stopping the other type first keeps only one of the two services running. pushControl is
         // not created here, so one of the init methods must have run before this call.
-        pushControl.stopPush(1);
-        pushControl.startPush(0);
+        pushControl.stopPush(ThirdPushType.PUSH_TYPE_JPUSH);
+        pushControl.startPush(ThirdPushType.PUSH_TYPE_FCM);
     }
     /**
      * 只打开极光推送
      */
     public void startOnlyJPush(){
         log("开启极光 ");
-        pushControl.stopPush(0);
-        pushControl.startPush(1);
+        pushControl.stopPush(ThirdPushType.PUSH_TYPE_FCM);
+        pushControl.startPush(ThirdPushType.PUSH_TYPE_JPUSH);
     }
     
     public void initPriortyMode(boolean startPush,String tag) {
@@ -147,14 +148,14 @@ public class ThirdBVPushClient implements IPushControlCallback {
         checkControlIsNull();
         //支持并且已经集成
         if (useJPush) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(1, jpushPriority);
-            pushControl.init(1, false);
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_JPUSH, jpushPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_JPUSH, false);
         }
 
         //支持并且已经集成
-        if (useFCMPush && pushControl.isSupportServer(0)) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(0, fcmPriority);
-            pushControl.init(0, false);
+        if (useFCMPush && pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_FCM)) {
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_FCM, fcmPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_FCM, false);
         }
         //排序
         ThirdPushPriorityManager.getInstance().sort();
@@ -177,18 +178,18 @@ public class ThirdBVPushClient implements IPushControlCallback {
         // Only the highest-priority type is started. If it is not supported it is dropped from the
         // priority list and the other type is started instead, without checking that the other
         // type is supported. Any other value of getMaxPriorityType starts nothing.
-        if(ThirdPushPriorityManager.getInstance().getMaxPriorityType() == 1){
-            if (pushControl.isSupportServer(1)) {
+        if(ThirdPushPriorityManager.getInstance().getMaxPriorityType() == ThirdPushType.PUSH_TYPE_JPUSH){
+            if (pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_JPUSH)) {
                 startOnlyJPush();
             } else {
-                ThirdPushPriorityManager.getInstance().removeTypePriority(1);
+                ThirdPushPriorityManager.getInstance().removeTypePriority(ThirdPushType.PUSH_TYPE_JPUSH);
                 startOnlyFCMPush();
             }
-        }else if(ThirdPushPriorityManager.getInstance().getMaxPriorityType() == 0){
-            if (pushControl.isSupportServer(0)) {
+        }else if(ThirdPushPriorityManager.getInstance().getMaxPriorityType() == ThirdPushType.PUSH_TYPE_FCM){
+            if (pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_FCM)) {
                 startOnlyFCMPush();
             } else {
-                ThirdPushPriorityManager.getInstance().removeTypePriority(0);
+                ThirdPushPriorityManager.getInstance().removeTypePriority(ThirdPushType.PUSH_TYPE_FCM);
                 startOnlyJPush();
             }
         }
@@ -202,10 +203,10 @@ public class ThirdBVPushClient implements IPushControlCallback {
         // this also clears tag and the type's successTag.
         removeTagPriortyMode(tag);
         if (useJPush) {
-            pushControl.stopPush(1);
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            pushControl.stopPush(0);
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_FCM);
         }
     }
 
@@ -270,10 +271,10 @@ public class ThirdBVPushClient implements IPushControlCallback {
         }
         checkControlIsNull();
         // Types other than 0 and 1 are ignored.
-        if (pushType == 1) {
-            pushControl.startPush(1);
-        } else if (pushType == 0) {
-            pushControl.startPush(0);
+        if (pushType == ThirdPushType.PUSH_TYPE_JPUSH) {
+            pushControl.startPush(ThirdPushType.PUSH_TYPE_JPUSH);
+        } else if (pushType == ThirdPushType.PUSH_TYPE_FCM) {
+            pushControl.startPush(ThirdPushType.PUSH_TYPE_FCM);
         }
     }
 
@@ -283,10 +284,10 @@ public class ThirdBVPushClient implements IPushControlCallback {
         log("停止服务 "+ pushType );
         //关闭之前 需要tag移除
         removeTag(pushType, tag);
-        if (pushType == 1) {
-            pushControl.stopPush(1);
-        } else if (pushType == 0) {
-            pushControl.stopPush(0);
+        if (pushType == ThirdPushType.PUSH_TYPE_JPUSH) {
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_JPUSH);
+        } else if (pushType == ThirdPushType.PUSH_TYPE_FCM) {
+            pushControl.stopPush(ThirdPushType.PUSH_TYPE_FCM);
         }
     }
 
@@ -294,16 +295,16 @@ public class ThirdBVPushClient implements IPushControlCallback {
     public void initByType(int pushType, boolean startPush,String tag) {
         checkControlIsNull();
         //支持并且已经集成
-        if (useJPush && pushType == 1) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(1, jpushPriority);
-            pushControl.init(1, false);
+        if (useJPush && pushType == ThirdPushType.PUSH_TYPE_JPUSH) {
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_JPUSH, jpushPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_JPUSH, false);
         }
 
         //支持并且已经集成
-        if (useFCMPush && pushType == 0) {
-            if (pushControl.isSupportServer(0)) {
-                ThirdPushPriorityManager.getInstance().addTypePriority(0, fcmPriority);
-                pushControl.init(0, false);
+        if (useFCMPush && pushType == ThirdPushType.PUSH_TYPE_FCM) {
+            if (pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_FCM)) {
+                ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_FCM, fcmPriority);
+                pushControl.init(ThirdPushType.PUSH_TYPE_FCM, false);
             }
         }
         //排序
@@ -331,10 +332,10 @@ public class ThirdBVPushClient implements IPushControlCallback {
         // successTag is only set by onSetTagSuccess and cleared by removeTag, so the same tag is
         // not sent twice to a type after it has been confirmed; a different tag always goes through.
         if (tag.equals(successTag.get(pushType))) {
-            log((pushType == 0 ? "FCM  " : "极光  ") + "tag已经设置 tag = " + tag);
+            log((pushType == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  ") + "tag已经设置 tag = " + tag);
             return;
         }
-        log("设置tag " + (pushType == 0 ? "FCM  " : "极光  ") + tag);
+        log("设置tag " + (pushType == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  ") + tag);
         checkControlIsNull();
         this.tag = tag;
         pushControl.setTag(pushType, tag);
@@ -345,7 +346,7 @@ public class ThirdBVPushClient implements IPushControlCallback {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        log("移除tag " + (pushType == 0 ? "FCM  " : "极光  ") + tag);
+        log("移除tag " + (pushType == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  ") + tag);
         checkControlIsNull();
         pushControl.removeTag(pushType, tag);
         // Clearing successTag allows the same tag to be set again later; the stored tag stays for
@@ -379,14 +380,14 @@ public class ThirdBVPushClient implements IPushControlCallback {
         checkControlIsNull();
         //支持并且已经集成
         if (useJPush) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(1, jpushPriority);
-            pushControl.init(1, false);
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_JPUSH, jpushPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_JPUSH, false);
         }
 
         //支持并且已经集成
-        if (useFCMPush && pushControl.isSupportServer(0)) {
-            ThirdPushPriorityManager.getInstance().addTypePriority(0, fcmPriority);
-            pushControl.init(0, false);
+        if (useFCMPush && pushControl.isSupportServer(ThirdPushType.PUSH_TYPE_FCM)) {
+            ThirdPushPriorityManager.getInstance().addTypePriority(ThirdPushType.PUSH_TYPE_FCM, fcmPriority);
+            pushControl.init(ThirdPushType.PUSH_TYPE_FCM, false);
         }
         //排序
         ThirdPushPriorityManager.getInstance().sort();
@@ -401,10 +402,10 @@ public class ThirdBVPushClient implements IPushControlCallback {
     public void getAllSupportRegId() {
         // Each call runs only for types enabled by the open methods, type 1 first and then type 0.
         if (useJPush) {
-            getRegId(1);
+            getRegId(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            getRegId(0);
+            getRegId(ThirdPushType.PUSH_TYPE_FCM);
         }
     }
 
@@ -415,70 +416,70 @@ public class ThirdBVPushClient implements IPushControlCallback {
             this.tag = tag;
         }
         if (useJPush) {
-            startPush(1,tag);
+            startPush(ThirdPushType.PUSH_TYPE_JPUSH,tag);
         }
         if (useFCMPush) {
-            startPush(0,tag);
+            startPush(ThirdPushType.PUSH_TYPE_FCM,tag);
         }
     }
 
     // 关闭所有服务
     public void  stopAllSuppurtPush() {
         if (useJPush) {
-            stopPush(1);
+            stopPush(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            stopPush(0);
+            stopPush(ThirdPushType.PUSH_TYPE_FCM);
         }
     }
 
     //查看连接状态
     public void queryAllSuppurtConnectStatus() {
         if (useJPush) {
-            queryConnectStatus(1);
+            queryConnectStatus(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            queryConnectStatus(0);
+            queryConnectStatus(ThirdPushType.PUSH_TYPE_FCM);
         }
     }
 
     //查看当前的tag
     public void queryAllSuppurtCurrTag() {
         if (useJPush) {
-            queryCurrTag(1);
+            queryCurrTag(ThirdPushType.PUSH_TYPE_JPUSH);
         }
         if (useFCMPush) {
-            queryCurrTag(0);
+            queryCurrTag(ThirdPushType.PUSH_TYPE_FCM);
         }
     }
 
     //设置tag
     public void setAllSuppurtTag(String tag) {
         if (useJPush) {
-            setTag(1, tag);
+            setTag(ThirdPushType.PUSH_TYPE_JPUSH, tag);
         }
         if (useFCMPush) {
-            setTag(0, tag);
+            setTag(ThirdPushType.PUSH_TYPE_FCM, tag);
         }
     }
 
     //移除tag
     public void removeAllSuppurtTag(String tag) {
         if (useJPush) {
-            removeTag(1, tag);
+            removeTag(ThirdPushType.PUSH_TYPE_JPUSH, tag);
         }
         if (useFCMPush) {
-            removeTag(0, tag);
+            removeTag(ThirdPushType.PUSH_TYPE_FCM, tag);
         }
     }
 
     //查看tag
     public void checkAllSuppurtTagStatus(String tag) {
         if (useJPush) {
-            checkTagStatus(1, tag);
+            checkTagStatus(ThirdPushType.PUSH_TYPE_JPUSH, tag);
         }
         if (useFCMPush) {
-            checkTagStatus(0, tag);
+            checkTagStatus(ThirdPushType.PUSH_TYPE_FCM, tag);
         }
     }
 
@@ -490,7 +491,7 @@ public class ThirdBVPushClient implements IPushControlCallback {
     public void onConnectStatusResult(int pushType, boolean connectStatus) {
         // A connection change re-applies the stored tag when connected and removes it when
         // disconnected, so the last tag follows the connection state.
-        log(successTag.get(pushType) + "状态：" + connectStatus + " " + (pushType == 0 ? "FCM  " : "极光  ") + "tag = " + tag);
+        log(successTag.get(pushType) + "状态：" + connectStatus + " " + (pushType == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  ") + "tag = " + tag);
         if (connectStatus) {
             setTag(pushType, tag);
         } else {
@@ -500,14 +501,14 @@ public class ThirdBVPushClient implements IPushControlCallback {
 
     @Override
     public void onSetTagSuccess(int pushType, String tag) {
-        log("设置tag成功:" + (pushType == 0 ? "FCM  " : "极光  "));
+        log("设置tag成功:" + (pushType == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  "));
         successTag.put(pushType, tag);
     }
 
     @Override
     public void onSetTagError(int pushType, String tag, Exception e) {
-        log("设置tag异常: " + tag + "  " + (pushType == 0 ? "FCM  " : "极光  ") + (e != null ? e.getMessage() : null));
-        if(pushType == 1 && e != null && e.getMessage() != null){
+        log("设置tag异常: " + tag + "  " + (pushType == ThirdPushType.PUSH_TYPE_FCM ? "FCM  " : "极光  ") + (e != null ? e.getMessage() : null));
+        if(pushType == ThirdPushType.PUSH_TYPE_JPUSH && e != null && e.getMessage() != null){
             // Only type 1 errors with an exception and a message are retried; the message is
             // searched for the three codes declared above. FCM failures are logged and dropped.
             if(e.getMessage().contains(JPUSH_TIMEOUT_CODE)){
@@ -554,7 +555,7 @@ public class ThirdBVPushClient implements IPushControlCallback {
 
     @Override
     public void onCheckCurrTagError(int pushType, String tag, Exception e) {
-        if(pushType == 1 && e != null && e.getMessage() != null){
+        if(pushType == ThirdPushType.PUSH_TYPE_JPUSH && e != null && e.getMessage() != null){
             if(e.getMessage().contains(JPUSH_TIMEOUT_CODE)){
                 queryCurrTag(pushType);
             }else if(e.getMessage().contains(JPUSH_REQUESTING_CODE)){
