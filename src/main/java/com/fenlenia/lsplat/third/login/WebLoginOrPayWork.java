@@ -97,8 +97,7 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker, ILoginCallback
                 // Any auto value other than 1 returns the gift result to the caller; with auto ==
                 // 1 it is posted on EventBus and null is returned.
                 if (auto != 1){
-                    Result result1 = Result.getFastResult(0, cmd).setObj(event);
-                    return  result1;
+                    return Result.getFastResult(0, cmd).setObj(event);
                 }
                 EventBus.getDefault().post(event);
                 break;
@@ -157,15 +156,13 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker, ILoginCallback
         StringCache.getInstance().addCache("login_user_id","");
         // auto == 2 is refused at once with 20002 and nothing is posted.
         if(auto == 2){
-            Result result = Result.getFastResult(20002, cmd);
-            return result;
+            return Result.getFastResult(20002, cmd);
         }
         // Empty data is reported twice, posted on EventBus and returned, so listeners and the
         // direct caller both see 10004.
         if(TextUtils.isEmpty(data)){
             EventBus.getDefault().post(Result.getFastResult(10004, cmd));
-            Result result = Result.getFastResult(10004, cmd);
-            return result;
+            return Result.getFastResult(10004, cmd);
         }
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -181,28 +178,27 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker, ILoginCallback
                     weixin = "WECHAT";
                     // ThirdLoginControl uses its own type numbers (WeChat 1, Google 0, Line 2),
                     // and onThirdLoginSuccess switches on these, not on who.
-                    getControl().login(1);
+                    getControl().login(ThirdLoginControl.TYPE_WECHAT);
                     break;
                 case 2:
                     weixin = "Facebook";
                     break;
                 case 3:
                     weixin = "GooglePlus";
-                    getControl().login(0);
+                    getControl().login(ThirdLoginControl.TYPE_GOOGLE);
                     break;
                 case 4:
                     weixin = "Twitter";
                     break;
                 case 5:
                     weixin = "Line";
-                    getControl().login(2);
+                    getControl().login(ThirdLoginControl.TYPE_LINE);
                     break;
             }
             // Success here only means the authorization was started; the real login result comes
             // later through onThirdLoginSuccess or onThirdLoginError.
             if (!TextUtils.isEmpty(weixin)){
-                Result result = Result.getFastResult(0, cmd);
-                return result;
+                return Result.getFastResult(0, cmd);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -333,17 +329,17 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker, ILoginCallback
             @Override
             public void run() {
                 switch (type){
-                    case 1:
+                    case ThirdLoginControl.TYPE_WECHAT:
                         // Results are reported as command 2004 so they match the original
                         // authorize request.
                         accountAction.wechatLogin(2004, account, "");
                         break;
 
-                    case 0:
+                    case ThirdLoginControl.TYPE_GOOGLE:
                         accountAction.googleLogin(2004, account, "");
                         break;
 
-                    case 2:
+                    case ThirdLoginControl.TYPE_LINE:
                         accountAction.lineLogin(2004, account, "");
                         break;
                 }
