@@ -106,8 +106,7 @@ public class FCMClient {
         // The result of this call is discarded; only the SUCCESS comparison decides the return
         // value.
         GoogleApiAvailability.getInstance().isUserResolvableError(isAvailable);
-        boolean isAvailableSuccess;
-        isAvailableSuccess = isAvailable == ConnectionResult.SUCCESS;
+        boolean isAvailableSuccess = isAvailable == ConnectionResult.SUCCESS;
         FCMPushLogger.getInstance().e(TAG + " FCMClient "  + " checkPlayService result = " + isAvailableSuccess);
         return isAvailableSuccess;
     }

@@ -74,15 +74,14 @@ public class ThirdPushControl extends AbsPushControl {
      * Needs a public no-arg constructor; failures yield null rather than an exception.
      */
     private Object getInstance(Class<?> cls) {
-        Object instance = null;
         try {
-            instance = cls.newInstance();
+            return cls.newInstance();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
             e.printStackTrace();
         }
-        return instance;
+        return null;
     }
 
 }
