@@ -35,7 +35,7 @@ public class PushNotificationCallbackManager extends AbsCallbackManager<IPushNot
      * Every argument, including mapDatas, is passed to each listener by reference, so a listener
      * that changes the map changes what later listeners see.
      */
-    public void onReceiverMessage(int pushType, int notifactionId, String notifactionTitle, String notifactionContent, String notifactionPriority, String dataJsonStr, Map<String, Object> mapDatas) {
+    public void onReceiverMessage(int pushType, int notificationId, String notificationTitle, String notificationContent, String notificationPriority, String dataJsonStr, Map<String, Object> mapDatas) {
         service.execute(new Runnable() {
             @Override
             public void run() {
@@ -50,8 +50,8 @@ public class PushNotificationCallbackManager extends AbsCallbackManager<IPushNot
                                 @Override
                                 public void run() {
                                     try {
-                                        pushNotifyCallback.onReceiverMessage(pushType, notifactionId, notifactionTitle,
-                                                notifactionContent, notifactionPriority, dataJsonStr, mapDatas);
+                                        pushNotifyCallback.onReceiverMessage(pushType, notificationId, notificationTitle,
+                                                notificationContent, notificationPriority, dataJsonStr, mapDatas);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -247,16 +247,16 @@ public class FCMClient {
      * On success the cached topic is cleared to an empty string, which later reads treat as "no
      * topic".
      */
-    public void removeTag(final String tag1) {
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(tag1)
+    public void removeTag(final String tag) {
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(tag)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            PushControlCallbackManager.getInstance().onRemoveTagSuccess(ThirdPushType.PUSH_TYPE_FCM, tag1);
+                            PushControlCallbackManager.getInstance().onRemoveTagSuccess(ThirdPushType.PUSH_TYPE_FCM, tag);
                             StringCache.getInstance().addCache(SAVE_TAG, "");
                         } else {
-                            PushControlCallbackManager.getInstance().onRemoveTagError(ThirdPushType.PUSH_TYPE_FCM, tag1, new Exception("未知异常"));
+                            PushControlCallbackManager.getInstance().onRemoveTagError(ThirdPushType.PUSH_TYPE_FCM, tag, new Exception("未知异常"));
                         }
                     }
                 });

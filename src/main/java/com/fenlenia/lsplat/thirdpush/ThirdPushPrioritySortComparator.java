@@ -8,10 +8,10 @@ import java.util.Map;
  */
 public class ThirdPushPrioritySortComparator implements Comparator<Map.Entry<Integer,Integer>> {
     @Override
-    public int compare(Map.Entry<Integer, Integer> integerIntegerEntry, Map.Entry<Integer, Integer> t1) {
-        if(integerIntegerEntry.getValue()>t1.getValue()){
+    public int compare(Map.Entry<Integer, Integer> first, Map.Entry<Integer, Integer> second) {
+        if(first.getValue()>second.getValue()){
             return -1;
-        } else if(integerIntegerEntry.getValue()<t1.getValue()){
+        } else if(first.getValue()<second.getValue()){
             return 1;
         }
         return 0;

@@ -11,7 +11,7 @@ public interface IPushNotifyCallback {
 
     public void onClickNotify(int type, PushReceiverDataBean bean);
 
-    public void onReceiverMessage(int type, int priority, String title, String message, String json, String data, Map<String,Object> extraDataMap);
+    public void onReceiverMessage(int type, int notificationId, String title, String message, String priority, String json, Map<String,Object> extraDataMap);
 
     public void onReceiverError(int type, Exception e);
 }

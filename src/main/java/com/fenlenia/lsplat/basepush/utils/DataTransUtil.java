@@ -56,10 +56,10 @@ public class DataTransUtil {
             Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
             for (Map.Entry<String, JsonElement> entry : entrySet) {
                 // 判断类型 根据数值赋值
-                JsonElement jsonElement1 = entry.getValue();
+                JsonElement valueElement = entry.getValue();
                 // The test uses the raw JSON text. A quoted string such as "1.2" contains a dot
                 // and is stored as the Double 1.2. A quoted string "7" is stored as 7L.
-                String value = jsonElement1.toString();
+                String value = valueElement.toString();
                 String key = entry.getKey();
                 if ("true".equals(value)) {
                     extraMap.put(key, true);
@@ -68,22 +68,22 @@ public class DataTransUtil {
                 } else if (value.contains(".")) {
                     // double，非数值时按字符串保存
                     try {
-                        extraMap.put(key, jsonElement1.getAsDouble());
+                        extraMap.put(key, valueElement.getAsDouble());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        extraMap.put(key, jsonElement1.isJsonPrimitive() ? jsonElement1.getAsString() : value);
+                        extraMap.put(key, valueElement.isJsonPrimitive() ? valueElement.getAsString() : value);
                     }
                 } else {
                     // 整数按long保存
                     try {
                         // 非数值时会抛出异常，所以需要捕获异常并按字符串保存
-                        long longValue = jsonElement1.getAsLong();
+                        long longValue = valueElement.getAsLong();
                         extraMap.put(key, longValue);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A nested object, array or JSON null has no string value and is kept
                         // as its raw JSON text.
-                        extraMap.put(key, jsonElement1.isJsonPrimitive() ? jsonElement1.getAsString() : value);
+                        extraMap.put(key, valueElement.isJsonPrimitive() ? valueElement.getAsString() : value);
                     }
                 }
             }
@@ -104,8 +104,8 @@ public class DataTransUtil {
             JsonObject jsonObject = element.getAsJsonObject();
             Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
             for (Map.Entry<String, JsonElement> entry : entrySet) {
-                JsonElement jsonElement1 = entry.getValue();
-                String value = jsonElement1.toString();
+                JsonElement valueElement = entry.getValue();
+                String value = valueElement.toString();
                 String key = entry.getKey();
                 extraMap.put(key, value);
             }

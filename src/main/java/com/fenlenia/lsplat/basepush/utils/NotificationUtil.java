@@ -76,9 +76,9 @@ public class NotificationUtil {
 
         // Oreo 创建channel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String newChannle = CommonDataManager.getInstance().getChannelName();
+            String newChannel = CommonDataManager.getInstance().getChannelName();
             // The channel name falls back to the title when no name was configured.
-            String channelName = (TextUtils.isEmpty(newChannle)) ? title : newChannle;
+            String channelName = (TextUtils.isEmpty(newChannel)) ? title : newChannel;
             NotificationChannel channel = new NotificationChannel(channelId,
                     channelName,
                     NotificationManager.IMPORTANCE_HIGH);

@@ -10,10 +10,7 @@ import com.fenlenia.lsplat.fcmpush.interfaces.IFCMControlCallback;
  */
 public class FCMControlCallbackManager extends AbsCallbackManager<IFCMControlCallback> {
 
-    /**
-     * TAG is taken from FCMMessageCallbackManager, not this class.
-     */
-    private static final String TAG = FCMMessageCallbackManager.class.getSimpleName();
+    private static final String TAG = FCMControlCallbackManager.class.getSimpleName();
 
     private static volatile FCMControlCallbackManager manager;
 

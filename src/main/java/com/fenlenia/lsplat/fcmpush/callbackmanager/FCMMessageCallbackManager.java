@@ -38,12 +38,12 @@ public class FCMMessageCallbackManager extends AbsCallbackManager<IFCMMessageCal
             if ((callbacks != null) && (callbacks.size() > 0)) {
                 for (int i = 0; i < callbacks.size(); i++) {
                     // A final local per iteration lets each posted lambda keep its own listener.
-                    IFCMMessageCallback iJpushNotifyCallback = callbacks.get(i);
+                    IFCMMessageCallback fcmMessageCallback = callbacks.get(i);
                     MainHandler.getInstance().post(() -> {
                         // Listener exceptions are printed and dropped so they never reach the main
                         // thread loop.
                         try{
-                            iJpushNotifyCallback.onFCMCreate();
+                            fcmMessageCallback.onFCMCreate();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -57,10 +57,10 @@ public class FCMMessageCallbackManager extends AbsCallbackManager<IFCMMessageCal
         service.execute(() -> {
             if ((callbacks != null) && (callbacks.size() > 0)) {
                 for (int i = 0; i < callbacks.size(); i++) {
-                    IFCMMessageCallback iJpushNotifyCallback = callbacks.get(i);
+                    IFCMMessageCallback fcmMessageCallback = callbacks.get(i);
                     MainHandler.getInstance().post(() -> {
                         try{
-                            iJpushNotifyCallback.onFCMNewToken(token);
+                            fcmMessageCallback.onFCMNewToken(token);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -78,11 +78,11 @@ public class FCMMessageCallbackManager extends AbsCallbackManager<IFCMMessageCal
         service.execute(() -> {
             if ((callbacks != null) && (callbacks.size() > 0)) {
                 for (int i = 0; i < callbacks.size(); i++) {
-                    IFCMMessageCallback iJpushNotifyCallback = callbacks.get(i);
+                    IFCMMessageCallback fcmMessageCallback = callbacks.get(i);
                     MainHandler.getInstance().post(() -> {
                         try{
                             // Both priority and originalPriority are passed through unchanged.
-                            iJpushNotifyCallback.onFCMReceiverMessage(messageTitle, messageBody, data, priority, originalPriority);
+                            fcmMessageCallback.onFCMReceiverMessage(messageTitle, messageBody, data, priority, originalPriority);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -99,10 +99,10 @@ public class FCMMessageCallbackManager extends AbsCallbackManager<IFCMMessageCal
         service.execute(() -> {
             if ((callbacks != null) && (callbacks.size() > 0)) {
                 for (int i = 0; i < callbacks.size(); i++) {
-                    IFCMMessageCallback iJpushNotifyCallback = callbacks.get(i);
+                    IFCMMessageCallback fcmMessageCallback = callbacks.get(i);
                     MainHandler.getInstance().post(() -> {
                         try{
-                            iJpushNotifyCallback.onFCMDeletedMessages();
+                            fcmMessageCallback.onFCMDeletedMessages();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -116,10 +116,10 @@ public class FCMMessageCallbackManager extends AbsCallbackManager<IFCMMessageCal
         service.execute(() -> {
             if ((callbacks != null) && (callbacks.size() > 0)) {
                 for (int i = 0; i < callbacks.size(); i++) {
-                    IFCMMessageCallback iJpushNotifyCallback = callbacks.get(i);
+                    IFCMMessageCallback fcmMessageCallback = callbacks.get(i);
                     MainHandler.getInstance().post(() -> {
                         try{
-                            iJpushNotifyCallback.onFCMMessageSent(sendMsg);
+                            fcmMessageCallback.onFCMMessageSent(sendMsg);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -136,10 +136,10 @@ public class FCMMessageCallbackManager extends AbsCallbackManager<IFCMMessageCal
         service.execute(() -> {
             if ((callbacks != null) && (callbacks.size() > 0)) {
                 for (int i = 0; i < callbacks.size(); i++) {
-                    IFCMMessageCallback iJpushNotifyCallback = callbacks.get(i);
+                    IFCMMessageCallback fcmMessageCallback = callbacks.get(i);
                     MainHandler.getInstance().post(() -> {
                         try{
-                            iJpushNotifyCallback.onFCMSendError(sendMsg, e);
+                            fcmMessageCallback.onFCMSendError(sendMsg, e);
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }

@@ -21,5 +21,5 @@ public interface IFCMMessageCallback {
      * Priority and originalPriority are passed as reported by RemoteMessage, so they can differ
      * when delivery priority was lowered.
      */
-    void onFCMReceiverMessage(String title,String body,Map<String, String> maps,int Priority,int originalPriority);
+    void onFCMReceiverMessage(String title,String body,Map<String, String> maps,int priority,int originalPriority);
 }

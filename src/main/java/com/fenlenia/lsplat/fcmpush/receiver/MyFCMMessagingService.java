@@ -45,16 +45,16 @@ public class MyFCMMessagingService extends FirebaseMessagingService {
      * 当获取token的时候调用，保存到缓存中
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        FCMPushLogger.getInstance().e(TAG + " 获取到新的token:" + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        FCMPushLogger.getInstance().e(TAG + " 获取到新的token:" + token);
         FCMClient fcmClient = FCMClient.getInstance(CommonDataManager.getInstance().getAppContext());
         fcmClient.setConnect(true);
         // The token is cached before listeners are told, so a listener that reads the cache sees
         // the new value.
-        StringCache.getInstance().addCache(SAVE_FCM_TOKEN, s);
-        FCMMessageCallbackManager.getInstance().onFCMNewToken(s);
-        PushControlCallbackManager.getInstance().onReceiverRegistrationId(ThirdPushType.PUSH_TYPE_FCM, s);
+        StringCache.getInstance().addCache(SAVE_FCM_TOKEN, token);
+        FCMMessageCallbackManager.getInstance().onFCMNewToken(token);
+        PushControlCallbackManager.getInstance().onReceiverRegistrationId(ThirdPushType.PUSH_TYPE_FCM, token);
     }
 
     /**
@@ -128,18 +128,18 @@ public class MyFCMMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
-        FCMPushLogger.getInstance().e(TAG + " 发送消息：" + s);
-        FCMMessageCallbackManager.getInstance().onFCMMessageSent(s);
+    public void onMessageSent(String messageId) {
+        super.onMessageSent(messageId);
+        FCMPushLogger.getInstance().e(TAG + " 发送消息：" + messageId);
+        FCMMessageCallbackManager.getInstance().onFCMMessageSent(messageId);
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(String messageId, Exception e) {
+        super.onSendError(messageId, e);
         // String.valueOf keeps the log line from failing when the exception has no message.
-        FCMPushLogger.getInstance().e(TAG + " 发送消息异常：" + s + "\nerror:" + String.valueOf(e.getMessage()));
-        FCMMessageCallbackManager.getInstance().onFCMSendError(s, e);
+        FCMPushLogger.getInstance().e(TAG + " 发送消息异常：" + messageId + "\nerror:" + String.valueOf(e.getMessage()));
+        FCMMessageCallbackManager.getInstance().onFCMSendError(messageId, e);
     }
 
 }

@@ -152,7 +152,7 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker, ILoginCallback
      * leaves it empty.
      */
     private Result thirdLoginAuthorize(int cmd, String data, int auto){
-        String weixin = "";
+        String platform = "";
         StringCache.getInstance().addCache("login_user_id","");
         // auto == 2 is refused at once with 20002 and nothing is posted.
         if(auto == 2){
@@ -175,29 +175,29 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker, ILoginCallback
             // ends in the 10004 path.
             switch (who){
                 case 1:
-                    weixin = "WECHAT";
+                    platform = "WECHAT";
                     // ThirdLoginControl uses its own type numbers (WeChat 1, Google 0, Line 2),
                     // and onThirdLoginSuccess switches on these, not on who.
                     getControl().login(ThirdLoginControl.TYPE_WECHAT);
                     break;
                 case 2:
-                    weixin = "Facebook";
+                    platform = "Facebook";
                     break;
                 case 3:
-                    weixin = "GooglePlus";
+                    platform = "GooglePlus";
                     getControl().login(ThirdLoginControl.TYPE_GOOGLE);
                     break;
                 case 4:
-                    weixin = "Twitter";
+                    platform = "Twitter";
                     break;
                 case 5:
-                    weixin = "Line";
+                    platform = "Line";
                     getControl().login(ThirdLoginControl.TYPE_LINE);
                     break;
             }
             // Success here only means the authorization was started; the real login result comes
             // later through onThirdLoginSuccess or onThirdLoginError.
-            if (!TextUtils.isEmpty(weixin)){
+            if (!TextUtils.isEmpty(platform)){
                 return Result.getFastResult(0, cmd);
             }
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker, ILoginCallback
     }
 
     @Override
-    public void onThirdLoginError(int type, int code, String s) {
+    public void onThirdLoginError(int type, int code, String msg) {
         BitdogInterface.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -368,7 +368,7 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker, ILoginCallback
     }
 
     @Override
-    public void onLoginServerNotFound(int i, String s) {
+    public void onLoginServerNotFound(int type, String msg) {
 
     }
 
@@ -378,7 +378,7 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker, ILoginCallback
     }
 
     @Override
-    public void onThirdLogoutError(int type, String s) {
-        Log.e("退出登录", "异常 "+ type + " - "+ s);
+    public void onThirdLogoutError(int type, String msg) {
+        Log.e("退出登录", "异常 "+ type + " - "+ msg);
     }
 }

@@ -183,7 +183,7 @@ public class PushAction implements IPushControlCallback, IPushNotifyCallback, IP
     }
 
     @Override
-    public void onReceiverMessage(int type, int pushType, String title, String content, String describe, String customerJson, Map<String, Object> data) {
+    public void onReceiverMessage(int type, int notificationId, String title, String content, String priority, String customerJson, Map<String, Object> data) {
         KLog.getInstance().e("onReceiverMessage: " +  getTypeName(type) + "\n" + title + "\n" + content + "\n" + customerJson + "\n" + data.toString()).tag(TAG).print();
     }
 
