@@ -12,6 +12,7 @@ import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.common.apptools.log.KLog;
 import com.fenlenia.lsplat.basepush.utils.CommonDataManager;
 import com.fenlenia.lsplat.bitdog.base.BitVisionIml;
+import com.fenlenia.lsplat.bitvision.BuildConfig;
 import com.fenlenia.lsplat.lsbtvapp.ui.page.AddIotDeviceSettingActivity;
 import com.fenlenia.lsplat.thirdlogin.ThirdLoginClient;
 import com.fenlenia.lsplat.thirdpay.ThirdPayClient;
@@ -41,7 +42,7 @@ public class BtvIotApplication extends AApplication {
         }
         //初始化授权登录信息-------------
         ThirdLoginClient.getInstance().setAppContext(getApplicationContext());
-        ThirdLoginClient.getInstance().initGoogleClient("YOUR_GOOGLE_CLIENT_ID");
+        ThirdLoginClient.getInstance().initGoogleClient(BuildConfig.GOOGLE_CLIENT_ID);
         //初始化推送
         ThirdFullPushClient.getInstance().setAppContext(getApplicationContext());
         // Icon and label feed the notification setup; if lookup fails they stay unset and startup
@@ -55,17 +56,15 @@ public class BtvIotApplication extends AApplication {
 
         }
 
-        // The environment value 1 and the flags below are passed unchanged to the push client.
-        int env = 1;
         // FCM is opened before initAllSupperType, so the full push setup starts with FCM already
         // enabled.
-        ThirdFullPushClient.getInstance().openFCMPush(env);  // 打开fcm的推送
-        boolean isChina = false;
-        String oppoPushId = "";
-        boolean isDebug = false;
-        ThirdFullPushClient.getInstance().initAllSupperType(isChina, oppoPushId, isDebug);
+        ThirdFullPushClient.getInstance().openFCMPush(BuildConfig.fcmPriority);  // 打开fcm的推送
+        boolean enable = false;
+        String tag = "";
+        boolean needInitLog = false;
+        ThirdFullPushClient.getInstance().initAllSupperType(enable, tag, needInitLog);
         ThirdPayClient.getInstance().setAppContext(getApplicationContext());
-        ThirdPayClient.getInstance().initWeChatClient("YOUR_WECHAT_APP_ID");
+        ThirdPayClient.getInstance().initWeChatClient(BuildConfig.WECHAT_APP_ID);
         ThirdPayClient.getInstance().initPayPalTitle(Color.RED, "paypal");
     }
 
