@@ -19,6 +19,7 @@ import com.fenlenia.lsplat.basepush.utils.StringCache;
 import com.fenlenia.lsplat.basepush.utils.ThreadWrapper;
 import com.fenlenia.lsplat.fcmpush.callbackmanager.FCMCheckStatusCallbackManager;
 import com.fenlenia.lsplat.fcmpush.callbackmanager.FCMControlCallbackManager;
+import com.fenlenia.lsplat.fcmpush.receiver.MyFCMMessagingService;
 
 import java.io.IOException;
 
@@ -87,7 +88,7 @@ public class FCMClient {
                     // Goes through getInstance with the app context rather than this, which only
                     // matches this object once the singleton exists.
                     FCMClient.getInstance(CommonDataManager.getInstance().getAppContext()).setConnect(true);
-                    StringCache.getInstance().addCache("fcm_token_save_key", token);
+                    StringCache.getInstance().addCache(MyFCMMessagingService.SAVE_FCM_TOKEN, token);
                     PushControlCallbackManager.getInstance().onReceiverRegistrationId(ThirdPushType.PUSH_TYPE_FCM,token);
                 }
             }
@@ -96,7 +97,7 @@ public class FCMClient {
 
 
     public String getCacheToken() {
-        return StringCache.getInstance().queryCache("fcm_token_save_key", "");
+        return StringCache.getInstance().queryCache(MyFCMMessagingService.SAVE_FCM_TOKEN, "");
     }
 
 
