@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 3: push control through FCM, from the facades.
+ * Push control through FCM, from the facades.
  */
 public class FcmPushTest extends AppTest {
 

@@ -17,7 +17,7 @@ import standin.CloudServer;
 import standin.SignInService;
 
 /**
- * Job 7: third-party login, command 2004.
+ * Third-party login, command 2004.
  */
 public class LoginTest extends AppTest {
 

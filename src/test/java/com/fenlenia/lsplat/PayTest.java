@@ -22,7 +22,7 @@ import standin.CloudServer;
 import standin.PayService;
 
 /**
- * Job 8: cloud-storage pay, commands 3007, 3010, 3011 and 3012, through PayActivity and 2098 / 2099.
+ * Cloud-storage pay, commands 3007, 3010, 3011 and 3012, through PayActivity and 2098 / 2099.
  */
 public class PayTest extends AppTest {
 

@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 4: the push commands through BitdogInterface.exec, and the core's dispatch.
+ * The push commands through BitdogInterface.exec, and the core's dispatch.
  */
 public class PushCommandTest extends AppTest {
 

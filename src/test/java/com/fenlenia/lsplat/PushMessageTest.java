@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Jobs 5 and 6: an incoming FCM message and the tap on its notification.
+ * An incoming FCM message and the tap on its notification.
  */
 public class PushMessageTest extends AppTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 
 /**
- * Jobs 1 and 2: the app's start and its activity tracking.
+ * The app's start and its activity tracking.
  */
 public class StartTest extends AppTest {
 
