@@ -32,7 +32,7 @@ public class PushControlCallbackManager extends AbsCallbackManager<IPushControlC
      * Hops to the pool, then posts one Runnable per listener to MainHandler, so listeners run on
      * that handler's thread in registration order and never on the caller's thread.
      */
-    public void onReceiverRegistrationId(int pushType, String jpushId) {
+    public void onReceiverRegistrationId(int pushType, String regId) {
         service.execute(new Runnable() {
             @Override
             public void run() {
@@ -51,7 +51,7 @@ public class PushControlCallbackManager extends AbsCallbackManager<IPushControlC
                                     // One listener that throws is only printed and does not stop
                                     // the others.
                                     try {
-                                        pushControlCallback.onReceiverRegistrationId(pushType, jpushId);
+                                        pushControlCallback.onReceiverRegistrationId(pushType, regId);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
